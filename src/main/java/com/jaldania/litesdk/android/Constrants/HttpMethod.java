@@ -1,0 +1,5 @@
+package com.jaldania.litesdk.android.Constrants;
+
+public enum HttpMethod {
+	GET, POST
+}

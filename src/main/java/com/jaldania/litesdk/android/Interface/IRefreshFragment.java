@@ -1,0 +1,4 @@
+package com.jaldania.litesdk.android.Interface;
+
+public interface IRefreshFragment {
+}

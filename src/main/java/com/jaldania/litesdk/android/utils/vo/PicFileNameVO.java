@@ -1,0 +1,7 @@
+package com.jaldania.litesdk.android.utils.vo;
+
+/**
+ * 图片文件名
+ */
+public class PicFileNameVO {
+}
