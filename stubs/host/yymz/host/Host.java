@@ -48,6 +48,14 @@ public final class Host {
 		return server;
 	}
 
+	/** Stops the replacement server; the next server() call starts a new, empty one. */
+	public static synchronized void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
 	/** Binds "yymz.httpService" to a real HttpService, as Android would. */
 	public static void registerHttpService(Application app) {
 		Intent intent = new Intent().setAction("yymz.httpService").setPackage(app.getPackageName());
