@@ -132,7 +132,7 @@ public class ServiceActivity extends ActionBarActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == R.id.suggest_edt){
+        if(v.getId() == R.id.comment_edt){
             suggestEditText.setHint("回复内容不能超过250个字");
         }else if(v.getId() == R.id.submit_btn){
             advice = suggestEditText.getText().toString();
@@ -161,7 +161,7 @@ public class ServiceActivity extends ActionBarActivity implements View.OnClickLi
                 Log.v("advice","我的建议");
                 // The field is cleared right after this call. The request body reads the static
                 // advice value, not the field.
-                mCache.viewData(new SubmitSuggestGetter());
+                mCache.viewData(new SubmitSuggestGetter(), true);
                 suggestEditText.setText("");
             }
         }

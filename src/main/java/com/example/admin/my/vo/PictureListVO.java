@@ -4,11 +4,15 @@ import java.util.List;
 
 import org.codehaus.jackson.annotate.JsonProperty;
 
-public class ServiceInfoVo {
+/**
+ * 个人状态监测图：服务器生成的图片地址
+ */
+public class PictureListVO {
 
-    /**
-     * There are no accessors; the annotation alone lets Jackson set this private field.
-     */
     @JsonProperty("Pics")
     private List<String> pics;
+
+    public List<String> getPics() {
+        return pics;
+    }
 }

@@ -1,0 +1,92 @@
+/*
+ * Part of the replacement API server: the "My" tab. The header (nickname, e-mail, avatar), the
+ * suggestions with their replies, and the personal status pictures.
+ *
+ * Routes:
+ *   GET  api/mybase/{patientId}           {NICKNAME, EMAIL, HEAD_OBJs} from the account and its profile
+ *   GET  api/mybase/advice/{patientId}    [{ADVICE_CONTENT, PostDate, Reply, ModDate}], oldest first
+ *   POST api/mybase/advice/{patientId}    {ADVICE_CONTENT}: stores a suggestion (400 when empty)
+ *   GET  api/ExcelToPic/{patientId}       {Pics: [blood glucose picture, weight picture]}
+ * The profile itself (read and save) is AccountApi's api/mybase/information/{patientId}.
+ */
+package yymz.server;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MyApi {
+	/** A suggestion; reply and replyDate stay unset until someone answers (a test's own call). */
+	public static class Advice {
+		public final String content;
+		public final long postDate;
+		public String reply;
+		public long replyDate;
+
+		Advice(String content, long postDate) {
+			this.content = content;
+			this.postDate = postDate;
+		}
+	}
+
+	/** Suggestions by patient id, oldest first. */
+	public final Map<Long, List<Advice>> advice = new LinkedHashMap<Long, List<Advice>>();
+
+	MyApi(final ApiServer server) {
+		server.route("GET", "api/mybase/(\\d+)", new ApiServer.Handler() {
+			public Reply handle(Call call) {
+				AccountApi.User user = server.accounts.byId(Long.parseLong(call.param(0)));
+				if (user == null) {
+					return Reply.error(404, "没有该用户");
+				}
+				Object avatar = user.details.get("HEAD_OBJs");
+				return Reply.ok(Reply.map("NICKNAME", user.details.get("NICKNAME"), "EMAIL", user.email, "HEAD_OBJs",
+						avatar == null ? new ArrayList<Object>() : avatar));
+			}
+		});
+		server.route("GET", "api/mybase/advice/(\\d+)", new ApiServer.Handler() {
+			public Reply handle(Call call) {
+				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+				synchronized (MyApi.this) {
+					for (Advice a : advice(Long.parseLong(call.param(0)))) {
+						list.add(Reply.map("ADVICE_CONTENT", a.content, "PostDate", a.postDate, "Reply", a.reply,
+								"ModDate", a.reply == null ? null : a.replyDate));
+					}
+				}
+				return Reply.ok(list);
+			}
+		});
+		server.route("POST", "api/mybase/advice/(\\d+)", new ApiServer.Handler() {
+			public Reply handle(Call call) throws Exception {
+				Object content = call.json().get("ADVICE_CONTENT");
+				if (content == null || content.toString().trim().isEmpty()) {
+					return Reply.error(400, "建议内容不能为空");
+				}
+				synchronized (MyApi.this) {
+					advice(Long.parseLong(call.param(0))).add(new Advice(content.toString(), System.currentTimeMillis()));
+				}
+				return Reply.ok(true);
+			}
+		});
+		server.route("GET", "api/ExcelToPic/(\\d+)", new ApiServer.Handler() {
+			public Reply handle(Call call) {
+				// The monitoring charts are not drawn: each is a plain stand-in picture.
+				String id = call.param(0);
+				return Reply.ok(Reply.map("Pics", new String[] {
+						server.files.put("status_" + id + "_blood.png", FileStore.solid(320, 200, new Color(0xef9a9a))),
+						server.files.put("status_" + id + "_weight.png", FileStore.solid(320, 200, new Color(0x90caf9))) }));
+			}
+		});
+	}
+
+	public synchronized List<Advice> advice(long patientId) {
+		List<Advice> list = advice.get(patientId);
+		if (list == null) {
+			list = new ArrayList<Advice>();
+			advice.put(patientId, list);
+		}
+		return list;
+	}
+}
