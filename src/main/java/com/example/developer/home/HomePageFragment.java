@@ -94,8 +94,8 @@ public class HomePageFragment extends Fragment {
         TextView tv = (TextView) getActivity().findViewById(R.id.textTitle);
         tv.setText(getString(R.string.app_name));
 
-        // Read once per view creation. The request URIs below use this stored value and do not
-        // look it up again.
+        // Read once per view creation; the request URIs below look the id up again, so a login
+        // made from this page takes effect.
         PatientId = EnvManager.getInstance(getActivity().getApplicationContext()).getPatientId();
 
         ScrollView sv = (ScrollView)view.findViewById(R.id.ScrollView);
@@ -353,7 +353,7 @@ public class HomePageFragment extends Fragment {
             requestInfo.setHosts(Hosts.API);
             // The patient id is appended as a path segment, so PatientId 42 requests
             // "api/main/42".
-            requestInfo.setUri("api/main/"+PatientId);
+            requestInfo.setUri("api/main/"+EnvManager.getInstance(getActivity().getApplicationContext()).getPatientId());
             requestInfo.setHttpmethod(HttpMethod.GET);
 
             return mCache.setHeader(requestInfo);
@@ -415,18 +415,17 @@ public class HomePageFragment extends Fragment {
                                             final HomePageVO obj = beansLittle.get(sliderImages.getCurrentPosition());
                                             final String NewsID = String.valueOf(obj.getNewsID());
                                             intent.putExtra("NewsID",NewsID);
-                                            intent.putExtra("NewsType",1);
+                                            intent.putExtra("NewsType",obj.getNewsType());
                                             intent.setClass(getActivity(), Women_School_Text.class);
                                             startActivityForResult(intent, 0);
                                         }
                                     });
 
                                     sliderImages.addSlider(sliderView);
-                                    // The ten-second interval applies only when there are at least
-                                    // two slides to move between. A single slide keeps the library
-                                    // default.
+                                    // Cycling every ten seconds starts only when there are at least
+                                    // two slides to move between.
                                     if (beansLittle.size() > 1) {
-                                        sliderImages.setDuration(10000);
+                                        sliderImages.startAutoCycle(10000, 10000, true);
                                     }
                                 }
                             }
@@ -517,7 +516,7 @@ public class HomePageFragment extends Fragment {
             requestInfo.setHosts(Hosts.API);
             // Same path pattern as the main request, so PatientId 42 requests
             // "api/gdmdiagnose/42".
-            requestInfo.setUri("api/gdmdiagnose/"+PatientId);
+            requestInfo.setUri("api/gdmdiagnose/"+EnvManager.getInstance(getActivity().getApplicationContext()).getPatientId());
             requestInfo.setHttpmethod(HttpMethod.GET);
 
             return mCache.setHeader(requestInfo);

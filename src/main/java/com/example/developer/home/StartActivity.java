@@ -82,10 +82,7 @@ public class StartActivity extends ActionBarActivity implements LogoutFragment.O
                 if (HPFragment == null) {
                     HPFragment = new HomePageFragment();
                 }
-                // Only the home tab is pushed onto the back stack. The other tabs replace the
-                // frame without an entry.
                 fragmentTransaction.replace(R.id.frame, HPFragment);
-                fragmentTransaction.addToBackStack(null);
                 break;
             case 2:
                 // The chosen tab is recorded before the login check, so it is stored even when the

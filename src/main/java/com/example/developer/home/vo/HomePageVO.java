@@ -12,6 +12,8 @@ import com.jaldania.litesdk.android.vo.FileVO;
 public class HomePageVO {
     @JsonProperty("NewsID")
     private int newsID;
+    @JsonProperty("NewsType")
+    private int newsType;
     @JsonProperty("Title")
     private String title;
     /**
@@ -26,6 +28,14 @@ public class HomePageVO {
 
     public void setNewsID(int newsID) {
         this.newsID = newsID;
+    }
+
+    public int getNewsType() {
+        return newsType;
+    }
+
+    public void setNewsType(int newsType) {
+        this.newsType = newsType;
     }
 
     public String getTitle() {
