@@ -56,6 +56,7 @@ public class ShareActivity extends ActionBarActivity implements OnClickListener{
 	private String shareUrl;
 	private int sharePayFlg;
 	private int shareType;
+	private boolean sharePending;
 	private DataCache mCache;
 	private TextView shareTv;
 	private String money;
@@ -67,8 +68,8 @@ public class ShareActivity extends ActionBarActivity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_share);
 		// 通过WXAPIFactory工厂，获取IWXAPI的实例
-	    api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-	    api.registerApp("YOUR_WECHAT_APP_ID");
+	    api = WXAPIFactory.createWXAPI(this, getString(R.string.wechat_app_id));
+	    api.registerApp(getString(R.string.wechat_app_id));
 	    
 	    // This may be null when the extra is absent. CheckIsShare replaces it with the server's
 	    // value once its response arrives.
@@ -173,8 +174,7 @@ public class ShareActivity extends ActionBarActivity implements OnClickListener{
 					installWX();
 				}else{	
 				    // A share count of 1 tells WXEntryActivity that the app itself was shared, not
-				    // an article.
-				    EnvManager.getInstance(getApplicationContext()).setShareFlg(true);
+				    // an article. The share flag is left to WXEntryActivity, which sets it on success.
 				    EnvManager.getInstance(getApplicationContext()).setShareCnt(1);
 				    
 					System.out.println("分享到微信");
@@ -237,8 +237,12 @@ public class ShareActivity extends ActionBarActivity implements OnClickListener{
 	
 	/*分享内容到微信*/
 	private void shareMessage(){
-	    // ShareContentGetter fills these fields asynchronously when the popup opens. Until its
-	    // handler runs they keep their earlier values, which are null on the first open.
+	    // ShareContentGetter fills these fields asynchronously when the popup opens; a tap before
+	    // its answer waits for it, and the handler sends the share then.
+	    if (shareUrl == null) {
+	        sharePending = true;
+	        return;
+	    }
 	    WXWebpageObject webpage = new WXWebpageObject();
 	    webpage.webpageUrl = shareUrl;
 	    WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -337,6 +341,10 @@ public class ShareActivity extends ActionBarActivity implements OnClickListener{
 							shareContent = content.getSummary();
 							shareUrl = content.getUrl();
 							sharePayFlg = content.getSharePayFlg();
+							if (sharePending) {
+							    sharePending = false;
+							    shareMessage();
+							}
 						}
 						break;
 					case Failed:

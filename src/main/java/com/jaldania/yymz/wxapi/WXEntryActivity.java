@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.jaldania.litesdk.android.Constrants.Hosts;
 import com.jaldania.litesdk.android.Constrants.HttpMethod;
 import com.jaldania.litesdk.android.Constrants.Results;
+import com.jaldania.litesdk.android.R;
 import com.jaldania.litesdk.android.cache.AbstractCachedDataGetter;
 import com.jaldania.litesdk.android.cache.DataCache;
 import com.jaldania.litesdk.android.utils.EnvManager;
@@ -36,7 +37,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 				
-			api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+			api = WXAPIFactory.createWXAPI(this, getString(R.string.wechat_app_id), false);
 			
 	        // Dispatches the intent from WeChat to onReq or onResp.
 	        api.handleIntent(getIntent(), this);
@@ -88,9 +89,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				/*读取本地存储的Id和type并提交*/
 				newsId = EnvManager.getInstance(getApplicationContext()).getNewsId();
 				newsType = EnvManager.getInstance(getApplicationContext()).getNewsType();
-				mCache = new DataCache(this);
-				// The request is started just before finish(). Its handler uses only the
+				// The request is started just before finish(), so it is bound through the
+				// application context, which outlives this activity. Its handler uses only the
 				// application context.
+				mCache = new DataCache(getApplicationContext());
 				mCache.viewData(new ShareArticleGetter(), true);
 			}
 			result = "发送成功";

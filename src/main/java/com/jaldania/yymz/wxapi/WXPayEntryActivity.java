@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.jaldania.litesdk.android.Constrants.Hosts;
 import com.jaldania.litesdk.android.Constrants.HttpMethod;
 import com.jaldania.litesdk.android.Constrants.Results;
+import com.jaldania.litesdk.android.R;
 import com.jaldania.litesdk.android.cache.AbstractCachedDataGetter;
 import com.jaldania.litesdk.android.cache.DataCache;
 import com.jaldania.litesdk.android.utils.EnvManager;
@@ -43,7 +44,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, getString(R.string.wechat_app_id));
         api.handleIntent(getIntent(), this);
     }
 
@@ -63,8 +64,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
         /*微信支付后判断是否支付成功*/
 	    mCache = new DataCache(this);
         // resp.errCode is not read. The outcome comes only from the server query, which runs for
-        // every response.
-        mCache.viewData(new InquireWXPayGetter());
+        // every response, from the network only: a cached answer may be stale.
+        mCache.viewData(new InquireWXPayGetter(), true);
     
     }
     

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk), which is not served: only the members the app
+ * calls. It never reports a share or a payment by itself; see WXAPIFactory.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXMediaMessage {
+	public interface IMediaObject {
+	}
+
+	public String title;
+	public String description;
+	public byte[] thumbData;
+	public IMediaObject mediaObject;
+
+	public WXMediaMessage(IMediaObject object) {
+		mediaObject = object;
+	}
+}

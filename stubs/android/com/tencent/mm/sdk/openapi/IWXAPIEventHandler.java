@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk), which is not served: only the members the app
+ * calls. It never reports a share or a payment by itself; see WXAPIFactory.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}
