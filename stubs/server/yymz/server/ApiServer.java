@@ -44,6 +44,7 @@ public class ApiServer {
 	public final int port;
 	public final AccountApi accounts;
 	public final FileStore files;
+	public final WechatApi wechat;
 	public final MyApi my;
 
 	public ApiServer(int port) throws IOException {
@@ -57,6 +58,7 @@ public class ApiServer {
 		});
 		accounts = new AccountApi(this);
 		files = new FileStore(this);
+		wechat = new WechatApi(this);
 		my = new MyApi(this);
 	}
 
