@@ -36,6 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.admin.my.vo.MyBasicInfomatioVO;
+import com.example.developer.user.LoginActivity;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.flyco.dialog.widget.NormalDialog;
 import com.jaldania.litesdk.android.Constrants.Hosts;
@@ -52,7 +53,6 @@ import com.jaldania.litesdk.android.utils.dialog.DialogUtil;
 import com.jaldania.litesdk.android.vo.FileVO;
 import com.jaldania.litesdk.android.vo.SurveyVO;
 import com.jaldania.yymz.common.Constant;
-import com.jaldania.yymz.common.LogoutFragment;
 import com.jaldania.yymz.common.LogoutFragment.OnLoginListener;
 import com.jaldania.yymz.wxapi.ShareContentVO;
 import com.jaldania.yymz.wxapi.Util;
@@ -113,12 +113,12 @@ public class MyFragment extends Fragment implements OnClickListener {
 		this.PatientId = EnvManager.getInstance(getActivity().getApplicationContext()).getPatientId();
 		// This runs before the getChoice() call below, so the choice stored here is in place when
 		// the login screen's extra is read.
-		EnvManager.getInstance(getActivity().getApplicationContext()).setChoice(2);
+		EnvManager.getInstance(getActivity().getApplicationContext()).setChoice(3);
 		Boolean judge=EnvManager.getInstance(getActivity().getApplicationContext()).getUserFlg();
 		// When the user flag is false, the login screen is opened on top of this view. The rest of
 		// the view is still built and the basic-info request still runs.
 		if(judge==false){
-			Intent intent = new Intent(getActivity(), LogoutFragment.class);
+			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			int choice=EnvManager.getChoice();
 			intent.putExtra("choice",choice);
 			startActivity(intent);
