@@ -120,9 +120,8 @@ private Integer week;
         mbodyWeightAddValue = (TextView) findViewById(R.id.body_weight_add_value);
         mnormalBodyWeightAddValue = (TextView) findViewById(R.id.normal_body_weight_add_value);
         mgoDietBt = (Button) findViewById(R.id.go_diet_bt);
-        // Every launching intent must carry a "from" extra, because equals is called on its value
-        // directly. INVISIBLE hides the button but keeps its space in the layout.
-        if (intent.getStringExtra("from").equals("Nutrition_Record_Activity")) {
+        // INVISIBLE hides the button but keeps its space in the layout.
+        if ("Nutrition_Record_Activity".equals(intent.getStringExtra("from"))) {
             mgoDietBt.setVisibility(View.INVISIBLE);
         } else {
             mgoDietBt.setVisibility(View.VISIBLE);
@@ -131,10 +130,10 @@ private Integer week;
         setListener();
         /*创建DataCache对象*/
         mCache = new DataCache(getApplicationContext());
-        // A "menu" extra is required too. "Mutrition_Clinic" shows the result passed in the intent
-        // without any request. "request" fetches the result for a given week and day. Any other
-        // value fetches the patient's clinic detail.
-        if (intent.getStringExtra("menu").equals("Mutrition_Clinic")) {
+        // "Mutrition_Clinic" shows the result passed in the intent without any request. "request"
+        // fetches the result for a given week and day. Any other value (or none) fetches the
+        // patient's clinic detail.
+        if ("Mutrition_Clinic".equals(intent.getStringExtra("menu"))) {
             // If "vo" is absent, nothing is filled in and the layout defaults stay on screen.
             NutritionClinicResultVO vo = (NutritionClinicResultVO) intent.getSerializableExtra("vo");
             if (vo != null) {
@@ -147,7 +146,7 @@ private Integer week;
                 mnormalBodyWeightAddValue.setText(vo.getStd_weight_add().toString());//标准情况下孕期增重
                 setTextViewVisiable(vo.getWeight_assessment());
             }
-        } else if (intent.getStringExtra("menu").equals("request")) {
+        } else if ("request".equals(intent.getStringExtra("menu"))) {
             // Writes the current patient id to the verbose log.
             Log.v("success","" + EnvManager.getInstance(getApplicationContext()).getPatientId());
             // Both values default to 0 when missing. They must be assigned before viewData,
@@ -170,7 +169,7 @@ private Integer week;
             public void onClick(View view) {
                 // Ignores rapid repeat taps so Diet_Guidance is not opened twice.
                 if (!ActionBarUtil.isFastClick()) {
-                    Intent intent = new Intent(Evaluate_Results.this, Diet_Guidance.class);
+                    Intent intent = new Intent().setClassName(Evaluate_Results.this, "com.example.developer.nutritionalclinic.Diet_Guidance");
                     // The key here is "Menu" with a capital M, which is not the "menu" key this
                     // screen reads.
                     intent.putExtra("Menu", "Evaluate_Results");
