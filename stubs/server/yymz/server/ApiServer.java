@@ -45,6 +45,7 @@ public class ApiServer {
 	public final AccountApi accounts;
 	public final FileStore files;
 	public final WechatApi wechat;
+	public final ClinicApi clinic;
 
 	public ApiServer(int port) throws IOException {
 		this.port = port;
@@ -58,6 +59,7 @@ public class ApiServer {
 		accounts = new AccountApi(this);
 		files = new FileStore(this);
 		wechat = new WechatApi(this);
+		clinic = new ClinicApi(this);
 	}
 
 	/** The base of every address this server hands out, as the app reaches it. */
