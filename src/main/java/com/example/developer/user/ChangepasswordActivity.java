@@ -1,6 +1,6 @@
 package com.example.developer.user;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +28,7 @@ import com.jaldania.litesdk.android.Constrants.HttpMethod;
 import com.jaldania.litesdk.android.Constrants.Results;
 import com.jaldania.litesdk.android.cache.AbstractCachedDataGetter;
 import com.jaldania.litesdk.android.cache.DataCache;
+import com.jaldania.litesdk.android.utils.ActionBarUtil;
 import com.jaldania.litesdk.android.utils.EnvManager;
 import com.jaldania.litesdk.android.utils.JSONUtil;
 import com.jaldania.litesdk.android.utils.RequestInfo;
@@ -107,9 +108,8 @@ public class ChangepasswordActivity extends ActionBarActivity {
                 mCache.viewData(new AuthCodeGetter(), true);
             }
         });
-        actionBar=getActionBar();
-        actionBar.setHomeButtonEnabled(true);
-        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar=getSupportActionBar();
+        ActionBarUtil.setActionBar(actionBar, getString(R.string.change_password), true, this);
      }
     /**
      * Posts the change-password form as JSON and handles the reply through a Handler.
@@ -155,9 +155,10 @@ public class ChangepasswordActivity extends ActionBarActivity {
                             break;
                         case Failed:
                             mProgress.setVisibility(View.GONE);
-                            // The server message under "result" is shown unchanged in a toast.
+                            // The server message (the last quoted string of "result") in a toast.
                             Bundle bundle=msg.getData();
-                            String respond=bundle.getString("result");
+                            String[] strings=bundle.getString("result").split("\"");
+                            String respond=strings[strings.length-2];
                             Toast.makeText(getApplicationContext(), respond, Toast.LENGTH_SHORT).show();
                             break;
                         case BadRequest:

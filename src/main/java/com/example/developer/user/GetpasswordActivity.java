@@ -85,9 +85,6 @@ public class GetpasswordActivity extends ActionBarActivity {
                             @Override
                             public void onBtnClick() {
                                 dialog.dismiss();
-                                // Dismissing this hint also clears the email field, even though
-                                // the missing value was the code.
-                                mEdtEmail.setText("");
                             }
                         });
                     }
@@ -137,7 +134,7 @@ public class GetpasswordActivity extends ActionBarActivity {
                                 // success.
                                 email=mEdtEmail.getText().toString();
                             }
-                            final NormalDialog dialog = DialogUtil.setDialog(GetpasswordActivity.this, "请输入正确的验证码", new TextView(getApplicationContext()), false, true, new EditText(getApplicationContext()));
+                            final NormalDialog dialog = DialogUtil.setDialog(GetpasswordActivity.this, getString(R.string.password_sent), new TextView(getApplicationContext()), false, true, new EditText(getApplicationContext()));
                             dialog.btnNum(1);
                             dialog.setOnBtnClickL(new OnBtnClickL() {
                                                       @Override

@@ -113,6 +113,8 @@ public class LoginActivity extends ActionBarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0) {
+            // 令牌已取得：从完善信息页回来即为已登录
+            EnvManager.getInstance(getApplicationContext()).setUserFlg(true);
             Intent intent = getIntent();
             setResult(RESULT_OK, intent);
             finish();

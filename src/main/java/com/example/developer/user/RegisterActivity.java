@@ -481,10 +481,8 @@ public class RegisterActivity extends ActionBarActivity {
                                 // closes.
                                 Thread.sleep(1000);
                                 Intent intent = getIntent();
-                                // email holds the last address that passed the format check when
-                                // the field lost focus. It is not re-read here, so it can differ
-                                // from what was submitted.
-                                intent.putExtra("email", email);
+                                // The address as submitted.
+                                intent.putExtra("email", editText1.getText().toString());
                                 // The caller receives result code 2 with the address in the
                                 // "email" extra. Leaving through the home button sets no result.
                                 RegisterActivity.this.setResult(2, intent);
