@@ -123,8 +123,6 @@ public class Women_School extends ActionBarActivity{
                 }, 1000);
             }
         };
-        // With the layout disabled, the pull gesture does not start this refresh.
-        mEmptyViewRefreshLayout.setEnabled(false);
         mEmptyViewRefreshLayout.setColorScheme(R.color.holo_blue_bright,
                 R.color.holo_green_light, R.color.holo_orange_light,
                 R.color.holo_red_light);
@@ -158,8 +156,8 @@ public class Women_School extends ActionBarActivity{
                     @Override
                     public void run() {
                         // Advanced before the getter runs, because getRequestInfo reads startNo
-                        // from the field when it builds the path. An empty page does not move it
-                        // back.
+                        // from the field when it builds the path. A page that does not arrive
+                        // moves it back.
                         startNo += itemCnt;
                         mCache.viewData(new Women_School.MoreRecordInfosGetter(), true);
                     }
@@ -212,6 +210,9 @@ public class Women_School extends ActionBarActivity{
                     mRefreshListView.setLoading(false);
                     mRefreshListView.setRefreshing(false);
                     mEmptyViewRefreshLayout.setRefreshing(false);
+                    if (Results.values()[msg.what] != Results.OK) {
+                        startNo -= itemCnt;
+                    }
                     // msg.what must be an ordinal of Results, or the index is out of range.
                     switch (Results.values()[msg.what]) {
                         case Failed:

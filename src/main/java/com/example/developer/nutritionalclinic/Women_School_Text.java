@@ -148,6 +148,9 @@ private String newsId;
     }
     /** 分享网页到微信 */
     private void shareMessage() {
+        // WXEntryActivity reports the share of the article saved here
+        EnvManager.getInstance(getApplicationContext()).setNewsId(newsId);
+        EnvManager.getInstance(getApplicationContext()).setNewsType(newsType);
         // 初始化一个 WXWebpageObj 对象，填写URL
         WXWebpageObject wxWebpageObject = new WXWebpageObject();
         // shareUrl, shareTitle and shareContent are set only when the article response arrives;

@@ -46,9 +46,12 @@ public class TwoWayRefreshLayout extends SwipeRefreshLayout implements AbsListVi
      */
     public void setListViewAdapter(BaseAdapter adapter) {
         mListViewAdapter = adapter;
-        if (mListView == null && getChildCount() > 0 && getChildAt(0) instanceof ListView) {
-            mListView = (ListView) getChildAt(0);
-            mListView.setOnScrollListener(this);
+        // 子View里的ListView（SwipeRefreshLayout自己先加了下拉圆圈）
+        for (int i = 0; mListView == null && i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof ListView) {
+                mListView = (ListView) getChildAt(i);
+                mListView.setOnScrollListener(this);
+            }
         }
         if (mListView != null) {
             // 先加页脚再设适配器，以便之后可以显示加载中的页脚
