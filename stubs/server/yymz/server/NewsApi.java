@@ -63,14 +63,15 @@ public class NewsApi {
 								"NewsDetails", article.get("NewsDetails")));
 			}
 		});
-		// 首页轮播：孕妇学校里有图的文章，最新的在前
+		// 首页轮播：有图的文章，最新的在前
 		server.route("GET", "api/mainV130", new ApiServer.Handler() {
 			public Reply handle(Call call) {
 				List<Object> latest = new ArrayList<Object>();
 				for (Map<String, Object> article : articles) {
 					List<?> url = (List<?>) summary(article).get("Url");
-					if (article.get("NewsType").equals(1) && !url.isEmpty()) {
-						latest.add(Reply.map("NewsID", article.get("NewsId"), "Title", article.get("Title"), "Url", url));
+					if (!url.isEmpty()) {
+						latest.add(Reply.map("NewsID", article.get("NewsId"), "NewsType", article.get("NewsType"),
+								"Title", article.get("Title"), "Url", url));
 					}
 				}
 				return Reply.ok(latest);

@@ -6,13 +6,24 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.admin.land.photo.ImagePagerActivity;
+import com.jaldania.litesdk.android.cache.AbstractCachedDataGetter;
+import com.jaldania.litesdk.android.cache.DataCache;
+import com.jaldania.litesdk.android.utils.EnvManager;
+import com.jaldania.litesdk.android.utils.RequestInfo;
 import com.jaldania.litesdk.android.vo.FileVO;
+import com.jaldania.yymz.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,15 +36,18 @@ import org.robolectric.Shadows;
 import java.util.List;
 
 import yymz.host.Host;
+import yymz.server.AccountApi;
+import yymz.server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Women_School_TextTest {
 	Application app;
+	ApiServer server;
 
 	@Before
 	public void setUp() throws Exception {
 		Host.resetEnvManager();
-		Host.server();
+		server = Host.server();
 		app = RuntimeEnvironment.getApplication();
 		Host.registerHttpService(app);
 	}
@@ -82,5 +96,72 @@ public class Women_School_TextTest {
 		assertEquals(2, viewer.getIntExtra("image_index", -1));
 		Activity pager = Robolectric.buildActivity(ImagePagerActivity.class, viewer).setup().get();
 		assertEquals("3/3", ((TextView) pager.findViewById(com.example.admin.land.R.id.indicator)).getText().toString());
+	}
+
+	/** Logs a new user in through the app's DataCache.login, as the login screen does. */
+	private AccountApi.User login() {
+		final AccountApi.User user = server.accounts.addUser(System.nanoTime() + "@example.com", "secret1");
+		final boolean[] done = { false };
+		new DataCache(app).login(new AbstractCachedDataGetter() {
+			@Override
+			public void initHandler() {
+				mHandler = new Handler(new Handler.Callback() {
+					public boolean handleMessage(Message msg) {
+						done[0] = true;
+						return false;
+					}
+				});
+			}
+
+			@Override
+			public RequestInfo getRequestInfo() {
+				RequestInfo info = new RequestInfo();
+				info.setUsername(user.email);
+				info.setPassword(user.password);
+				return info;
+			}
+		});
+		assertTrue(Host.runUntil(() -> done[0]));
+		return user;
+	}
+
+	private SendMessageToWX.Req share(Activity activity, int item) {
+		int sent = WXAPIFactory.SENT.size();
+		Shadows.shadowOf(activity).clickMenuItem(item);
+		assertEquals(sent + 1, WXAPIFactory.SENT.size());
+		assertTrue(activity.isFinishing());
+		return (SendMessageToWX.Req) WXAPIFactory.SENT.get(sent);
+	}
+
+	@Test
+	public void shareToAChatSendsTheArticleAndASuccessReportsThatArticle() {
+		AccountApi.User user = login();
+		// an article opened earlier from a list
+		EnvManager.getInstance(app).setNewsId("13");
+		EnvManager.getInstance(app).setNewsType(2);
+		// the home banner opens this one
+		SendMessageToWX.Req req = share(open("6", 1), R.id.share_wx);
+
+		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("?NewsId=6"));
+		assertEquals("妊娠期糖尿病的饮食原则", req.message.title);
+		assertEquals(100, req.message.description.length());
+		assertTrue(req.message.description.startsWith("确诊妊娠期糖尿病后不必过分紧张"));
+		assertTrue(req.message.thumbData.length > 0);
+
+		Intent answer = new Intent(app, WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_TYPE, 2)
+				.putExtra(WXAPIFactory.EXTRA_ERRCODE, BaseResp.ErrCode.ERR_OK);
+		Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+		assertTrue(Host.runUntil(() -> server.wechat.sharedNews.contains(user.id + "/6/1")));
+	}
+
+	@Test
+	public void shareToMomentsDescribesTheArticleByItsFirstParagraphWithText() {
+		SendMessageToWX.Req req = share(open("11", 1), R.id.share_friend);
+
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("?NewsId=11"));
+		assertEquals("证件类：身份证、医保卡、产检资料。妈妈用品：哺乳内衣、产妇卫生巾、拖鞋。宝宝用品：衣物、包被、纸尿裤。",
+				req.message.description);
 	}
 }
