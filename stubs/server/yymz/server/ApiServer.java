@@ -46,6 +46,7 @@ public class ApiServer {
 	public final FileStore files;
 	public final NewsApi news;
 	public final WechatApi wechat;
+	public final ClinicApi clinic;
 
 	public ApiServer(int port) throws IOException {
 		this.port = port;
@@ -60,6 +61,7 @@ public class ApiServer {
 		files = new FileStore(this);
 		news = new NewsApi(this);
 		wechat = new WechatApi(this);
+		clinic = new ClinicApi(this);
 	}
 
 	/** The base of every address this server hands out, as the app reaches it. */
