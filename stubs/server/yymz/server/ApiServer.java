@@ -44,6 +44,7 @@ public class ApiServer {
 	public final int port;
 	public final AccountApi accounts;
 	public final FileStore files;
+	public final NewsApi news;
 	public final WechatApi wechat;
 	public final ClinicApi clinic;
 
@@ -58,6 +59,7 @@ public class ApiServer {
 		});
 		accounts = new AccountApi(this);
 		files = new FileStore(this);
+		news = new NewsApi(this);
 		wechat = new WechatApi(this);
 		clinic = new ClinicApi(this);
 	}
