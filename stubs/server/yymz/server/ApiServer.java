@@ -44,6 +44,7 @@ public class ApiServer {
 	public final int port;
 	public final AccountApi accounts;
 	public final FileStore files;
+	public final ForumApi forum;
 
 	public ApiServer(int port) throws IOException {
 		this.port = port;
@@ -56,6 +57,7 @@ public class ApiServer {
 		});
 		accounts = new AccountApi(this);
 		files = new FileStore(this);
+		forum = new ForumApi(this);
 	}
 
 	/** The base of every address this server hands out, as the app reaches it. */

@@ -149,7 +149,7 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
         // Asks whether the current user is muted, using the patient id from EnvManager rather than
         // myuserID.
         mCache.viewData(new NoTalkGetter());
-        // The empty view shows until the first detail response makes the list visible.
+        // The empty view shows until the first detail response hides it and shows the list.
         mEmptyViewRefreshLayout.setVisibility(View.VISIBLE);
         mRefreshListView.setVisibility(View.GONE);
         commentListView = (ListView) findViewById(R.id.comment_ListView);
@@ -255,6 +255,7 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         startNo = 0;
+                        mCache.viewData(new BbsDetailInfosGetter(), true);
                     } },1000);
             }
         };
@@ -348,12 +349,6 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             mCache.viewData(new DeleteBbsGetter(), true);
-                            Intent intent = getIntent();
-                            // Result code 1 tells the caller the post was deleted. The activity
-                            // closes as soon as the request is issued and does not wait for the
-                            // response.
-                            setResult(1, intent);
-                            finish();
                             dialog.dismiss();
                         }
                     });
@@ -428,7 +423,7 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                         // A mute value of 0 turns the reply row into a fixed notice. Both send
                         // buttons are hidden and the box can't take focus, so no reply can be
                         // typed.
-                        if(beans!=null && beans.getGag()==0){
+                        if(beans!=null && Integer.valueOf(0).equals(beans.getGag())){
                             layout_2.setVisibility(View.VISIBLE);
                             layout1.setVisibility(View.GONE);
                             submitButton.setVisibility(View.GONE);
@@ -520,6 +515,7 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                                     detailsAdapter = new DetailsAdapter(DetailsActivity.this);
                                 }
                                     mRefreshListView.setVisibility(View.VISIBLE);
+                                    mEmptyViewRefreshLayout.setVisibility(View.GONE);
                                     // This replaces the adapter's whole list rather than adding to
                                     // it, so each reload starts again from this page.
                                     detailsAdapter.setSomePicturesInfoVO(newVosdetailsMainVOList);
@@ -583,11 +579,6 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                        // OK返回确定，没有取消
                         case OK:
                             Log.v("refresh","在这里刷新");
-                            try {
-                                Thread.sleep(1000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
                             final NormalDialog dialog= DialogUtil.setDialog(DetailsActivity.this, "删除成功", new TextView(getApplicationContext()), false, true,new EditText(getApplicationContext()));
                             dialog.btnNum(1);
                             dialog.setOnBtnClickL(
@@ -595,6 +586,9 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                                         @Override
                                         public void onBtnClick() {
                                             dialog.dismiss();
+                                            // Result code 1 tells the caller the post was deleted.
+                                            setResult(1, getIntent());
+                                            finish();
                                         }
                                     },
                                     new OnBtnClickL() {
@@ -677,6 +671,8 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                             blank();
                             msg.getData().getString("result");
                             Log.v("refresh","在这里刷新");
+                            // Back to the first page, where the new reply shows.
+                            startNo = 0;
                             mCache.viewData(new BbsDetailInfosGetter());
                             break;
                         // BadRequest is shown to the user as being muted.

@@ -119,7 +119,8 @@ public class HomeLandFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Both jump and item clicks use request code 0, so returning from either screen reloads
-		// the list.
+		// the list from the first page.
+		startNo = 0;
 		if(resultCode == 1){
 			mCache.viewData(new HomeLandInfosGetter(),true);
 		}

@@ -5,7 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 
+import com.example.admin.land.R;
 import com.jaldania.litesdk.android.photoutil.util.Bimp;
 
 import java.util.ArrayList;
@@ -54,6 +56,16 @@ public class AddPictureAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return null;
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_picture, parent, false);
+		}
+		ImageView image = (ImageView) convertView.findViewById(R.id.adds_image);
+		// 已选图片之后的一格是"添加"
+		if (position == Bimp.tempSelectBitmap.size()) {
+			image.setImageResource(R.drawable.tabbar_home_icn_n2x);
+		} else {
+			image.setImageBitmap(Bimp.tempSelectBitmap.get(position));
+		}
+		return convertView;
 	}
 }

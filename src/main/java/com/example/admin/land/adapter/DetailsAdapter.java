@@ -105,9 +105,7 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 				none.content.setText(SelfDetailsVO.get(position).getContent());
 				none.time.setText(StringUtils.Date(SelfDetailsVO.get(position)
 						.getPostDate()));
-				// getReturnCnt() must be non-null here and in the other row 0 layouts.
-				none.count.setText(SelfDetailsVO.get(position).getReturnCnt()
-						.toString());
+				none.count.setText(count(SelfDetailsVO.get(position).getReturnCnt()));
 
 				// The avatar is the first user image's thumbnail when one exists with a non-empty
 				// path, else the default drawable; both are made circular.
@@ -158,8 +156,7 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 						.toString());
 				single.time.setText(StringUtils.Date(SelfDetailsVO
 						.get(position).getPostDate()));
-				single.count.setText(SelfDetailsVO.get(position).getReturnCnt()
-						.toString());
+				single.count.setText(count(SelfDetailsVO.get(position).getReturnCnt()));
 
 				if (SelfDetailsVO.get(position).getUsermgUrl() != null
 						&& SelfDetailsVO.get(position).getUsermgUrl().size() > 0
@@ -205,7 +202,7 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 					public void onClick(View v) {
 						Log.v("点击了", "图片控件");
 						imageBrower(
-								1,
+								0,
 								SelfDetailsVO
 										.get(position).getImgGrpUrl());
 					}
@@ -235,8 +232,7 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 						.toString());
 				some.time.setText(StringUtils.Date(SelfDetailsVO
 						.get(position).getPostDate()));
-				some.count.setText(SelfDetailsVO.get(position).getReturnCnt()
-						.toString());
+				some.count.setText(count(SelfDetailsVO.get(position).getReturnCnt()));
 				if (SelfDetailsVO.get(position).getUsermgUrl() != null
 						&& SelfDetailsVO.get(position).getUsermgUrl().size() > 0
 						&& !TextUtils.isEmpty(SelfDetailsVO.get(position)
@@ -316,6 +312,13 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 	}
 
 	/**
+	 * A missing reply count shows as 0.
+	 */
+	private static String count(Integer returnCnt) {
+		return String.valueOf(returnCnt == null ? 0 : returnCnt);
+	}
+
+	/**
 	 * Opens the pager with the list under "image_urls" and the start index under "image_index".
 	 * The cast throws ClassCastException if the list's runtime class is not Serializable.
 	 */
@@ -385,7 +388,7 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.ontouch1) {
-			if (DetailsActivity.gag == 1) {
+			if (Integer.valueOf(1).equals(DetailsActivity.gag)) {
 				InputMethodManager imm = (InputMethodManager) mContext
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm.isActive()) {
@@ -397,7 +400,7 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 		}
 
 		else if (v.getId() == R.id.nothumbnail_layout) {
-			if (DetailsActivity.gag == 1) {
+			if (Integer.valueOf(1).equals(DetailsActivity.gag)) {
 				InputMethodManager imm = (InputMethodManager) mContext
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm.isActive()) {
@@ -409,7 +412,7 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 		}
 
 		else if (v.getId() == R.id.thumbnail_layout) {
-			if (DetailsActivity.gag == 1) {
+			if (Integer.valueOf(1).equals(DetailsActivity.gag)) {
 				InputMethodManager imm = (InputMethodManager) mContext
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm.isActive()) {
