@@ -45,7 +45,7 @@ public class ForumApi {
 		public final String content;
 		public final long postDate;
 
-		Comment(long userId, String content, long postDate) {
+		public Comment(long userId, String content, long postDate) {
 			this.userId = userId;
 			this.content = content;
 			this.postDate = postDate;

@@ -16,7 +16,7 @@ import com.jaldania.litesdk.android.R;
 import com.jaldania.litesdk.android.controls.jumpingdots.DotsTextView;
 
 /**
- * 可以下拉刷新和上拉加载更多的Listview（第一个子View须为ListView）
+ * 可以下拉刷新和上拉加载更多的Listview（放在其中的ListView）
  */
 public class TwoWayRefreshLayout extends SwipeRefreshLayout implements AbsListView.OnScrollListener {
 
@@ -46,9 +46,12 @@ public class TwoWayRefreshLayout extends SwipeRefreshLayout implements AbsListVi
      */
     public void setListViewAdapter(BaseAdapter adapter) {
         mListViewAdapter = adapter;
-        if (mListView == null && getChildCount() > 0 && getChildAt(0) instanceof ListView) {
-            mListView = (ListView) getChildAt(0);
-            mListView.setOnScrollListener(this);
+        // SwipeRefreshLayout adds its spinner as child 0, so the ListView is the first ListView child
+        for (int i = 0; mListView == null && i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof ListView) {
+                mListView = (ListView) getChildAt(i);
+                mListView.setOnScrollListener(this);
+            }
         }
         if (mListView != null) {
             // 先加页脚再设适配器，以便之后可以显示加载中的页脚

@@ -1,0 +1,91 @@
+package com.example.admin.land;
+
+import android.app.Application;
+import android.os.Handler;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jaldania.litesdk.android.cache.AbstractCachedDataGetter;
+import com.jaldania.litesdk.android.cache.DataCache;
+import com.jaldania.litesdk.android.utils.EnvManager;
+import com.jaldania.litesdk.android.utils.RequestInfo;
+
+import java.lang.reflect.Field;
+import java.util.UUID;
+
+import yymz.host.Host;
+import yymz.server.AccountApi;
+import yymz.server.ApiServer;
+
+/** Test helpers of the forum: a logged-in user, views found by their text, a pull to refresh. */
+final class ForumTestSupport {
+	private ForumTestSupport() {
+	}
+
+	/** A new user, logged in through the app's own DataCache.login, patient id stored as login does. */
+	static AccountApi.User login(ApiServer server, Application app) {
+		final AccountApi.User user = server.accounts.addUser(UUID.randomUUID() + "@example.com", "secret1");
+		final boolean[] done = { false };
+		new DataCache(app).login(new AbstractCachedDataGetter() {
+			@Override
+			public void initHandler() {
+				mHandler = new Handler(msg -> done[0] = true);
+			}
+
+			@Override
+			public RequestInfo getRequestInfo() {
+				RequestInfo info = new RequestInfo();
+				info.setUsername(user.email);
+				info.setPassword(user.password);
+				return info;
+			}
+		});
+		Host.runUntil(() -> done[0]);
+		EnvManager.getInstance(app).setPatientId(user.id);
+		return user;
+	}
+
+	/** The visible TextView (button, menu item) under root whose text is exactly text, or null. */
+	static TextView find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits until a visible text under root contains part. */
+	static boolean await(final View root, final String part) {
+		return Host.runUntil(() -> {
+			for (String text : Host.visibleTexts(root)) {
+				if (text.contains(part)) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	/**
+	 * A pull-to-refresh on the layout. The control reports a pull when its spinner's animation ends,
+	 * which needs drawn frames that Robolectric does not make, so its listener is called as it would be.
+	 */
+	static void pull(SwipeRefreshLayout layout) throws Exception {
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+		Host.run(1200);
+	}
+}
