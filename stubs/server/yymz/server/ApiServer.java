@@ -44,6 +44,9 @@ public class ApiServer {
 	public final int port;
 	public final AccountApi accounts;
 	public final FileStore files;
+	public final NewsApi news;
+	public final WechatApi wechat;
+	public final ClinicApi clinic;
 	public final ForumApi forum;
 
 	public ApiServer(int port) throws IOException {
@@ -57,6 +60,9 @@ public class ApiServer {
 		});
 		accounts = new AccountApi(this);
 		files = new FileStore(this);
+		news = new NewsApi(this);
+		wechat = new WechatApi(this);
+		clinic = new ClinicApi(this);
 		forum = new ForumApi(this);
 	}
 

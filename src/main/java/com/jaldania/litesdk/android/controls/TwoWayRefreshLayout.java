@@ -16,7 +16,7 @@ import com.jaldania.litesdk.android.R;
 import com.jaldania.litesdk.android.controls.jumpingdots.DotsTextView;
 
 /**
- * 可以下拉刷新和上拉加载更多的Listview（放在其中的ListView）
+ * 可以下拉刷新和上拉加载更多的Listview（第一个子View须为ListView）
  */
 public class TwoWayRefreshLayout extends SwipeRefreshLayout implements AbsListView.OnScrollListener {
 
@@ -46,7 +46,7 @@ public class TwoWayRefreshLayout extends SwipeRefreshLayout implements AbsListVi
      */
     public void setListViewAdapter(BaseAdapter adapter) {
         mListViewAdapter = adapter;
-        // SwipeRefreshLayout adds its spinner as child 0, so the ListView is the first ListView child
+        // 子View里的ListView（SwipeRefreshLayout自己先加了下拉圆圈）
         for (int i = 0; mListView == null && i < getChildCount(); i++) {
             if (getChildAt(i) instanceof ListView) {
                 mListView = (ListView) getChildAt(i);
