@@ -1,0 +1,286 @@
+package com.example.admin.land;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.admin.land.photo.ImagePagerActivity;
+import com.jaldania.litesdk.android.controls.TwoWayRefreshLayout;
+import com.jaldania.litesdk.android.utils.ActionBarUtil;
+import com.jaldania.litesdk.android.vo.FileVO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import yymz.host.Host;
+import yymz.server.AccountApi;
+import yymz.server.ApiServer;
+import yymz.server.FileStore;
+import yymz.server.ForumApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeLandFragmentTest {
+	/** Hosts the 家园 tab as the home screen does: an action bar with the title view, the fragment in a frame. */
+	public static class TabActivity extends ActionBarActivity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			ActionBarUtil.setActionBar(getSupportActionBar(), "", false, this);
+			FrameLayout frame = new FrameLayout(this);
+			frame.setId(R.id.swipe_layout + 1000);
+			setContentView(frame);
+			getFragmentManager().beginTransaction().add(frame.getId(), new HomeLandFragment()).commit();
+		}
+	}
+
+	ApiServer server;
+	Application app;
+	AccountApi.User other;
+	long now = System.currentTimeMillis();
+
+	@Before
+	public void setUp() throws Exception {
+		Host.resetEnvManager();
+		server = Host.server();
+		app = RuntimeEnvironment.getApplication();
+		Host.registerHttpService(app);
+		server.forum.posts.clear();
+		server.forum.muted.clear();
+		other = server.accounts.addUser(java.util.UUID.randomUUID() + "@example.com", "secret1");
+	}
+
+	private ForumApi.Post post(String content, long age, int pictures) {
+		String[] urls = new String[pictures];
+		for (int i = 0; i < pictures; i++) {
+			urls[i] = server.files.put("h" + System.nanoTime() + ".png", FileStore.solid(60, 40, java.awt.Color.PINK));
+		}
+		return server.forum.addPost(other.id, content, now - age, urls);
+	}
+
+	private TabActivity openTab() {
+		TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+		assertTrue(Host.runUntil(() -> list(activity).getAdapter() != null && list(activity).getChildCount() > 0
+				|| activity.findViewById(R.id.emptyview).getVisibility() == View.VISIBLE));
+		Host.run(200);
+		return activity;
+	}
+
+	private static ListView list(Activity activity) {
+		TwoWayRefreshLayout layout = (TwoWayRefreshLayout) activity.findViewById(R.id.swipe_layout);
+		for (int i = 0;; i++) {
+			if (layout.getChildAt(i) instanceof ListView) {
+				return (ListView) layout.getChildAt(i);
+			}
+		}
+	}
+
+	private static View root(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
+	/** The list's rows as drawn; row i holds the post at i. */
+	private static View row(Activity activity, int i) {
+		return list(activity).getChildAt(i - list(activity).getFirstVisiblePosition());
+	}
+
+	private static String subject(View row) {
+		return ((TextView) row.findViewById(R.id.subject)).getText().toString();
+	}
+
+	@Test
+	public void listShowsPinnedFirstThenNewestWithTheirPictures() {
+		post("没有图", 3000, 0);
+		post("一张图", 2000, 1);
+		post("两张图", 1000, 2);
+		post("版规", 9000, 0).stick = true;
+		ForumTestSupport.login(server, app);
+		TabActivity activity = openTab();
+
+		assertNotNull(ForumTestSupport.find(root(activity), "家园"));
+		assertEquals(4, list(activity).getAdapter().getCount());
+		assertTrue(subject(row(activity, 0)).endsWith("版规"));
+		assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.marrow_no).getVisibility());
+		assertEquals("两张图", subject(row(activity, 1)));
+		assertEquals(2, ((GridView) row(activity, 1).findViewById(R.id.pictures)).getChildCount());
+		assertEquals(View.GONE, row(activity, 1).findViewById(R.id.marrow).getVisibility());
+		assertEquals("一张图", subject(row(activity, 2)));
+		assertNotNull(row(activity, 2).findViewById(R.id.image));
+		list(activity).setSelection(3);
+		Host.run(100);
+		assertEquals("没有图", subject(row(activity, 3)));
+		assertTrue(Host.visibleTexts(row(activity, 3)).contains(other.email));
+	}
+
+	@Test
+	public void listLoadsMoreAndRefreshes() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			post("帖子" + i, 1000 * (12 - i), 0);
+		}
+		ForumTestSupport.login(server, app);
+		TabActivity activity = openTab();
+		assertEquals(10, list(activity).getAdapter().getCount());
+
+		TwoWayRefreshLayout layout = (TwoWayRefreshLayout) activity.findViewById(R.id.swipe_layout);
+		Method loadData = TwoWayRefreshLayout.class.getDeclaredMethod("loadData");
+		loadData.setAccessible(true);
+		loadData.invoke(layout);
+		assertTrue(Host.runUntil(() -> list(activity).getAdapter().getCount() == 12));
+		list(activity).setSelection(11);
+		Host.run(100);
+		assertEquals("帖子0", subject(row(activity, 11)));
+
+		post("新帖", 0, 0);
+		ForumTestSupport.pull(layout);
+		assertTrue(Host.runUntil(() -> list(activity).getAdapter().getCount() == 10));
+		list(activity).setSelection(0);
+		Host.run(100);
+		assertEquals("新帖", subject(row(activity, 0)));
+		assertFalse(layout.isRefreshing());
+	}
+
+	@Test
+	public void postOpensWithItsIds() {
+		ForumApi.Post post = post("求推荐月子中心", 0, 0);
+		ForumTestSupport.login(server, app);
+		TabActivity activity = openTab();
+
+		list(activity).performItemClick(row(activity, 0), 0, 0);
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(DetailsActivity.class.getName(), started.intent.getComponent().getClassName());
+		assertEquals(post.id, started.intent.getIntExtra("id", -1));
+		assertEquals(other.id, started.intent.getIntExtra("userId", -1));
+		DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, started.intent).setup().get();
+		assertTrue(ForumTestSupport.await(root(details), "求推荐月子中心"));
+	}
+
+	@Test
+	public void authorDeletesAPostAndTheListDropsIt() {
+		post("别人的帖子", 2000, 0);
+		AccountApi.User me = ForumTestSupport.login(server, app);
+		server.forum.addPost(me.id, "我的帖子", now - 1000);
+		TabActivity activity = openTab();
+		assertEquals("我的帖子", subject(row(activity, 0)));
+
+		list(activity).performItemClick(row(activity, 0), 0, 0);
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, started.intent).setup().get();
+		assertTrue(ForumTestSupport.await(root(details), "我的帖子"));
+		ForumTestSupport.find(root(details), "删除").performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.runUntil(() -> ForumTestSupport.find(
+				org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除成功") != null));
+		ForumTestSupport.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定")
+				.performClick();
+		assertTrue(details.isFinishing());
+
+		shadowOf(activity).receiveResult(started.intent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+		assertTrue(Host.runUntil(() -> list(activity).getAdapter().getCount() == 1));
+		Host.run(100);
+		assertEquals("别人的帖子", subject(row(activity, 0)));
+	}
+
+	private Uri picture(int color, int n) {
+		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri uri = Uri.parse("content://media/external/images/media/" + n);
+		shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri,
+				() -> new ByteArrayInputStream(png.toByteArray()));
+		return uri;
+	}
+
+	private void pick(DeliverKetnotActivity composer, Uri uri) {
+		GridView grid = (GridView) composer.findViewById(R.id.deliver_pictures);
+		int add = grid.getAdapter().getCount() - 1;
+		grid.performItemClick(grid.getChildAt(add), add, 0);
+		ShadowActivity.IntentForResult picker = shadowOf(composer).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+		assertEquals("image/*", picker.intent.getType());
+		shadowOf(composer).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
+		Host.run(100);
+	}
+
+	@Test
+	public void newPostWithTwoPicturesComesFirstAndItsPicturesOpen() throws Exception {
+		post("旧帖", 1000, 0);
+		ForumTestSupport.login(server, app);
+		TabActivity activity = openTab();
+
+		assertTrue(Host.runUntil(() -> ForumTestSupport.find(root(activity), "发帖") != null));
+		ForumTestSupport.find(root(activity), "发帖").performClick();
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(DeliverKetnotActivity.class.getName(), started.intent.getComponent().getClassName());
+		DeliverKetnotActivity composer = Robolectric.buildActivity(DeliverKetnotActivity.class, started.intent)
+				.setup().get();
+		((TextView) composer.findViewById(R.id.deliver_edt)).setText("宝宝的小脚丫");
+		pick(composer, picture(Color.RED, 1));
+		pick(composer, picture(Color.BLUE, 2));
+		assertEquals(3, ((GridView) composer.findViewById(R.id.deliver_pictures)).getAdapter().getCount());
+		ForumTestSupport.find(root(composer), "发布").performClick();
+		assertTrue(Host.runUntil(composer::isFinishing));
+		assertEquals(1, shadowOf(composer).getResultCode());
+
+		ForumApi.Post stored = server.forum.posts.get(1);
+		assertEquals("宝宝的小脚丫", stored.content);
+		assertEquals(2, stored.pictures.size());
+		java.awt.image.BufferedImage first = ImageIO.read(new ByteArrayInputStream(
+				server.files.get(stored.pictures.get(0).substring(stored.pictures.get(0).lastIndexOf('/') + 1))));
+		assertEquals(400, first.getWidth());
+
+		shadowOf(activity).receiveResult(started.intent, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
+		assertTrue(Host.runUntil(() -> list(activity).getAdapter().getCount() == 2));
+		Host.run(100);
+		assertEquals("宝宝的小脚丫", subject(row(activity, 0)));
+		GridView grid = (GridView) row(activity, 0).findViewById(R.id.pictures);
+		assertEquals(2, grid.getChildCount());
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Intent viewer = shadowOf(app).getNextStartedActivity();
+		assertEquals(ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
+		@SuppressWarnings("unchecked")
+		List<FileVO> urls = (List<FileVO>) viewer.getSerializableExtra("image_urls");
+		assertEquals(stored.pictures.get(1), urls.get(1).getThumbnailPath());
+		ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, viewer).setup().get();
+		assertEquals("2/2", ((TextView) pager.findViewById(R.id.indicator)).getText().toString());
+	}
+
+	@Test
+	public void mutedUserGetsNoPostItem() {
+		post("旧帖", 1000, 0);
+		AccountApi.User me = ForumTestSupport.login(server, app);
+		server.forum.muted.add(me.id);
+		TabActivity activity = openTab();
+		Host.run(500);
+		assertNull(ForumTestSupport.find(root(activity), "发帖"));
+	}
+}
