@@ -291,6 +291,7 @@ public class CookBookActivity extends ActionBarActivity {
                     // msg.what carries the ordinal of a Results value.
                     switch (Results.values()[msg.what]) {
                         case Failed: {
+                            waitDialog.dismiss();
                             // A failure here only shows a dialog, and the activity stays open.
                             final NormalDialog dialog = DialogUtil.setDialog(CookBookActivity.this, "服务器通讯失败", new TextView(getApplicationContext()), false, true, new EditText(getApplicationContext()));
                             dialog.btnNum(1).setOnBtnClickL(new OnBtnClickL() {
@@ -309,11 +310,11 @@ public class CookBookActivity extends ActionBarActivity {
                         case OK: {
                             mScrollView.setVisibility(View.VISIBLE);
                             String data = msg.getData().getString("result");
+                            waitDialog.dismiss();
                             if (data != null) {
                                 // bean must be assigned before check(), because addData reads it.
                                 FoodWeekData mFoodWeekData = JSONUtil.JSONToObj(data, FoodWeekData.class);
                                 bean= mFoodWeekData.getFoodWeek();
-                                waitDialog.dismiss();
                                 check();
                             }
                         }

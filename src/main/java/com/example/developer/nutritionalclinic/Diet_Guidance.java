@@ -195,9 +195,8 @@ import org.json.JSONException;
         madditionlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unboxes mIsGdm, so this relies on the guidance reply having been handled before
-                // the row is tapped.
-                if(mIsGdm == 1){
+                // mIsGdm stays null until the guidance reply is handled; then no warning is shown.
+                if(Integer.valueOf(1).equals(mIsGdm)){
                     // For GDM patients the chooser opens only after the second dialog button; the
                     // first button just closes the warning.
                     final NormalDialog dialog = DialogUtil.setDialog(Diet_Guidance.this,
@@ -569,7 +568,7 @@ import org.json.JSONException;
                         case NotModified:
                             waitDialog.dismiss();
                             break;
-                        case Failed:
+                        default:
                             final NormalDialog dialog = DialogUtil.setDialog(Diet_Guidance.this,
                                     "服务器通讯失败", new TextView(getApplicationContext()),false,true, new EditText(getApplicationContext()));
                             dialog.btnNum(1);
@@ -636,7 +635,7 @@ import org.json.JSONException;
                                 // confirmed with the server first; otherwise ShareActivity gets
                                 // the share option and the price.
                                 if (EnvManager.getInstance(getApplicationContext()).getShareFlg()) {
-                                    mCache.viewData(new ShareSuccessGetter());
+                                    mCache.viewData(new ShareSuccessGetter(), true);
                                 } else {
                                     intent.setClass(Diet_Guidance.this, ShareActivity.class);
                                     intent.putExtra("isShare", bean.getSHAREPAYFLG());

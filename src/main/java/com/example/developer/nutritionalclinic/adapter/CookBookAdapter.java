@@ -99,7 +99,6 @@ public class CookBookAdapter extends BaseAdapter {
     public void setRecordInfo(List<String> recordVOs, String titleStr) {
         //将传入的数据 设置data
         foodName = recordVOs;
-        weight = weight;
         // titleStr appears only above row 0; an empty list shows no title at all. foodName keeps
         // the caller's list itself, not a copy.
         title = titleStr;
