@@ -5,8 +5,8 @@
  * - balance (Preference2) moves shares of the day's exchanges between the seven food groups;
  * - with at least one snack (Preference3), each group's snack share (foods.json) is spread evenly
  *   over the snacks kept, the rest over the three meals by the meal ratio (Preference1);
- * - portions are whole or half exchanges and add up to the visit's total; grams = portions × the
- *   group's standard grams.
+ * - portions add up to the visit's total; each group gets whole or half exchanges, shared over the
+ *   meals in the group's step (foods.json); grams = portions × the group's standard grams.
  * A recipe week draws, for every day and meal, one food the patient has not excluded per group the
  * meal has portions of ("-" for a meal without portions); a new draw differs from the saved one.
  * Stored per patient: the choices, the excluded foods, and per visit week/day the plan and the last
@@ -259,13 +259,15 @@ public class DietApi {
 		}
 		for (int g = 0; g < groupHalves.length; g++) {
 			Map<String, Object> group = groups.get(g);
-			int snackHalves = snackCount == 0 ? 0
-					: (int) Math.round(groupHalves[g] * ((Number) group.get("snack")).doubleValue());
-			int[] main = split(groupHalves[g] - snackHalves, MEAL_WEIGHTS[choices[0]]);
-			int[] add = split(snackHalves, snackWeights);
+			// a group is split over the meals in its own step (vegetables in quarter portions)
+			BigDecimal step = new BigDecimal(String.valueOf(group.get("step")));
+			int units = groupHalves[g] * new BigDecimal("0.5").divide(step).intValue();
+			int snackUnits = snackCount == 0 ? 0 : (int) Math.round(units * ((Number) group.get("snack")).doubleValue());
+			int[] main = split(units - snackUnits, MEAL_WEIGHTS[choices[0]]);
+			int[] add = split(snackUnits, snackWeights);
 			for (int m = 0; m < MEALS.length; m++) {
-				int halves = m % 2 == 0 ? main[m / 2] : add[m / 2];
-				BigDecimal number = new BigDecimal(halves).divide(new BigDecimal(2)).setScale(1);
+				BigDecimal number = step.multiply(new BigDecimal(m % 2 == 0 ? main[m / 2] : add[m / 2])).stripTrailingZeros();
+				number = number.scale() < 1 ? number.setScale(1) : number;
 				@SuppressWarnings("unchecked")
 				Map<String, Object> meal = (Map<String, Object>) plan.get(MEALS[m]);
 				meal.put(group.get("field") + "Number", number);
