@@ -1,0 +1,68 @@
+package com.example.developer.nutritionalclinic;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.jaldania.litesdk.android.cache.DataCache;
+import com.jaldania.litesdk.android.utils.EnvManager;
+import com.jaldania.litesdk.android.utils.RequestInfo;
+import com.jaldania.litesdk.android.utils.ResponseInfo;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+import java.util.UUID;
+
+import yymz.host.Host;
+import yymz.server.AccountApi;
+import yymz.server.ApiServer;
+
+/** A new user logged in through the app's DataCache.login, and the calls a test makes to the server for them. */
+final class DietTestUser {
+    final AccountApi.User user;
+    final ApiServer server;
+    private final EnvManager env;
+
+    DietTestUser(ApiServer server, Application app) {
+        this.server = server;
+        env = EnvManager.getInstance(app);
+        final AccountApi.User user = server.accounts.addUser(UUID.randomUUID() + "@example.com", "secret1");
+        new DataCache(app).login(new DataCache.CachedDataDrawOnView() {
+            public void refreshOnView(ResponseInfo result) {
+            }
+
+            public RequestInfo getRequestInfo() {
+                RequestInfo info = new RequestInfo();
+                info.setUsername(user.email);
+                info.setPassword(user.password);
+                return info;
+            }
+        });
+        assertTrue(Host.runUntil(() -> env.getToken().length() > 0));
+        env.setPatientId(user.id);
+        env.setUserFlg(true);
+        this.user = user;
+    }
+
+    /** "status body" of a call to the server with this user's token. */
+    String call(String method, String path, String json) throws IOException {
+        Request.Builder request = new Request.Builder().url(server.base() + path)
+                .header("authorization", env.getToken_type() + " " + env.getToken());
+        if (!"GET".equals(method)) {
+            request.method(method, RequestBody.create(MediaType.parse("application/json"), json == null ? "" : json));
+        }
+        Response response = new OkHttpClient().newCall(request.build()).execute();
+        return response.code() + " " + response.body().string();
+    }
+
+    /** A nutrition-clinic visit (160 cm, 55 kg before pregnancy, light work, one baby). */
+    void visit(int week, int day, double weightNow) throws IOException {
+        String answer = call("POST", "api/yymz/" + user.id, "{\"Diff\":\"Lightly\",\"GESTATION_WEEK\":" + week
+                + ",\"GESTATION_DAY\":" + day + ",\"HEIGHT\":160,\"WEIGHT\":55,\"WEIGHT_NOW\":" + weightNow + ",\"BABY_NUM_ID\":1}");
+        assertTrue(answer, answer.startsWith("200 "));
+    }
+}
