@@ -18,7 +18,10 @@ public class DietApiTest {
 
     @Test
     public void everyChoiceSharesOutExactlyTheVisitsExchanges() throws Exception {
-        DietApi diet = yymz.host.Host.server().diet;
+        // a server of its own (not started): the Robolectric tests keep theirs on the app's port
+        ApiServer server = new ApiServer(0);
+        server.stop();
+        DietApi diet = server.diet;
         String[] groups = { "Cereal", "Milk", "MeatEgg", "Bean", "Vegetables", "Fruit", "Oil" };
         for (int meals = 0; meals < 5; meals++) {
             for (int balance = 0; balance < 5; balance++) {

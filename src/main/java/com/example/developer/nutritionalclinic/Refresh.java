@@ -60,9 +60,10 @@ public class Refresh extends SwipeRefreshLayout implements AbsListView.OnScrollL
     private void getListView() {
         int childs = getChildCount();
         if (childs > 0) {
-            // Only the first child is examined. A ListView that is not a SwipeMenuListView makes
-            // the cast throw ClassCastException.
-            View childView = getChildAt(0);
+            // Only the last child is examined: SwipeRefreshLayout adds its own spinner view first,
+            // so the list from the layout comes after it. A ListView that is not a
+            // SwipeMenuListView makes the cast throw ClassCastException.
+            View childView = getChildAt(childs - 1);
             if (childView instanceof ListView) {
                 mListView = (SwipeMenuListView) childView;
                 // 绑定ListView滚动监听器

@@ -66,6 +66,8 @@ public class DietGuidanceTest {
     private Diet_Guidance_Food_Select picker(Diet_Guidance guidance) {
         guidance.findViewById(R.id.food_select).performClick();
         ShadowActivity.IntentForResult started = shadowOf(guidance).getNextStartedActivityForResult();
+        assertEquals(0, started.requestCode);
+        shadowOf(guidance).getNextStartedActivity();
         final Diet_Guidance_Food_Select picker = Robolectric.buildActivity(Diet_Guidance_Food_Select.class,
                 started.intent).setup().get();
         assertTrue(Host.runUntil(() -> list(picker).getExpandableListAdapter().getGroupCount() == 7));
