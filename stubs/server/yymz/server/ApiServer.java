@@ -44,7 +44,10 @@ public class ApiServer {
 	public final int port;
 	public final AccountApi accounts;
 	public final FileStore files;
+	public final NewsApi news;
 	public final WechatApi wechat;
+	public final ClinicApi clinic;
+	public final DietApi diet;
 
 	public ApiServer(int port) throws IOException {
 		this.port = port;
@@ -57,7 +60,10 @@ public class ApiServer {
 		});
 		accounts = new AccountApi(this);
 		files = new FileStore(this);
+		news = new NewsApi(this);
 		wechat = new WechatApi(this);
+		clinic = new ClinicApi(this);
+		diet = new DietApi(this);
 	}
 
 	/** The base of every address this server hands out, as the app reaches it. */
