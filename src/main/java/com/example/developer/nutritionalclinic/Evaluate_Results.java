@@ -169,7 +169,7 @@ private Integer week;
             public void onClick(View view) {
                 // Ignores rapid repeat taps so Diet_Guidance is not opened twice.
                 if (!ActionBarUtil.isFastClick()) {
-                    Intent intent = new Intent().setClassName(Evaluate_Results.this, "com.example.developer.nutritionalclinic.Diet_Guidance");
+                    Intent intent = new Intent(Evaluate_Results.this, Diet_Guidance.class);
                     // The key here is "Menu" with a capital M, which is not the "menu" key this
                     // screen reads.
                     intent.putExtra("Menu", "Evaluate_Results");
