@@ -47,6 +47,7 @@ public class ApiServer {
 	public final NewsApi news;
 	public final WechatApi wechat;
 	public final ClinicApi clinic;
+	public final DietApi diet;
 	public final ForumApi forum;
 
 	public ApiServer(int port) throws IOException {
@@ -63,6 +64,7 @@ public class ApiServer {
 		news = new NewsApi(this);
 		wechat = new WechatApi(this);
 		clinic = new ClinicApi(this);
+		diet = new DietApi(this);
 		forum = new ForumApi(this);
 	}
 
