@@ -189,6 +189,18 @@ public class ClinicApi {
 		return new ArrayList<Map<String, Object>>(visitList(pid));
 	}
 
+	/** Removes the visit of that gestation week and day (营养门诊记录的删除); false when there is none. */
+	public synchronized boolean removeVisit(long pid, int week, int day) {
+		List<Map<String, Object>> list = visitList(pid);
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).get("week").equals(week) && list.get(i).get("day").equals(day)) {
+				list.remove(i);
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** The newest visit, or null. */
 	public synchronized Map<String, Object> latestVisit(long pid) {
 		List<Map<String, Object>> list = visitList(pid);

@@ -290,8 +290,11 @@ public class CookBookActivity extends ActionBarActivity {
                 public boolean handleMessage(Message msg) {
                     // msg.what carries the ordinal of a Results value.
                     switch (Results.values()[msg.what]) {
+                        case NotFound:
                         case Failed: {
-                            // A failure here only shows a dialog, and the activity stays open.
+                            waitDialog.dismiss();
+                            // A failure, or no plan for the week, only shows a dialog, and the
+                            // activity stays open.
                             final NormalDialog dialog = DialogUtil.setDialog(CookBookActivity.this, "服务器通讯失败", new TextView(getApplicationContext()), false, true, new EditText(getApplicationContext()));
                             dialog.btnNum(1).setOnBtnClickL(new OnBtnClickL() {
                                 @Override
@@ -309,11 +312,11 @@ public class CookBookActivity extends ActionBarActivity {
                         case OK: {
                             mScrollView.setVisibility(View.VISIBLE);
                             String data = msg.getData().getString("result");
+                            waitDialog.dismiss();
                             if (data != null) {
                                 // bean must be assigned before check(), because addData reads it.
                                 FoodWeekData mFoodWeekData = JSONUtil.JSONToObj(data, FoodWeekData.class);
                                 bean= mFoodWeekData.getFoodWeek();
-                                waitDialog.dismiss();
                                 check();
                             }
                         }
@@ -345,10 +348,11 @@ public class CookBookActivity extends ActionBarActivity {
                 @Override
                 public boolean handleMessage(Message msg) {
                     switch (Results.values()[msg.what]) {
+                        case NotFound:
                         case Failed: {
                             waitDialog.dismiss();
-                            // In lookup mode, a failure is reported as there being no menu for
-                            // this week, and confirming closes the activity.
+                            // In lookup mode, a failure or no saved week is reported as there being
+                            // no menu for this week, and confirming closes the activity.
                             final NormalDialog dialog = DialogUtil.setDialog(CookBookActivity.this, "本周无营养食谱。", new TextView(getApplicationContext()), false, true, new EditText(getApplicationContext()));
                             dialog.btnNum(1).setOnBtnClickL(new OnBtnClickL() {
                                 @Override
