@@ -299,7 +299,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
 
 		// 确定出popupWindow在屏幕的什么位置,这里是底部
-		window.showAtLocation(getActivity().findViewById(R.id.parent_view),
+		window.showAtLocation((View) getActivity().findViewById(R.id.parent_view),
 				Gravity.BOTTOM, 0, 0);
 
 		ImageView weixinBtn = (ImageView) view.findViewById(R.id.weixin);
