@@ -21,6 +21,14 @@ final class MyUser {
 	private MyUser() {
 	}
 
+	/** Runs the main looper while time passes (Picasso's batches wait on the clock) until the condition holds. */
+	static boolean waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			Host.run(50);
+		}
+		return condition.call();
+	}
+
 	static AccountApi.User login(final Application app, ApiServer server, String email) {
 		AccountApi.User user = server.accounts.addUser(email, "secret1");
 		final RequestInfo info = new RequestInfo();

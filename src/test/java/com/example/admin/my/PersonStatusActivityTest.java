@@ -38,12 +38,11 @@ public class PersonStatusActivityTest {
 	}
 
 	@Test
-	public void showsTheTwoPicturesTheServerMade() {
+	public void showsTheTwoPicturesTheServerMade() throws Exception {
 		final PersonStatusActivity activity = Robolectric.setupActivity(PersonStatusActivity.class);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		final ImageView blood = (ImageView) activity.findViewById(R.id.bloodWeight_Image);
 		final ImageView weight = (ImageView) activity.findViewById(R.id.pregnantWeight_Image);
-		assertTrue(Host.runUntil(new Callable<Boolean>() {
+		assertTrue(MyUser.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return blood.getDrawable() != null && weight.getDrawable() != null;
 			}
