@@ -55,7 +55,7 @@ public class ServiceActivityTest {
 		assertEquals("希望增加孕期食谱", stored.get(0).content);
 		assertEquals("", ((EditText) activity.findViewById(R.id.comment_edt)).getText().toString());
 		View row = list.getAdapter().getView(0, null, list);
-		assertTrue(Host.visibleTexts(row).contains("希望增加孕期食谱"));
+		assertTrue(Host.visibleTexts(row).containsAll(java.util.Arrays.asList("希望增加孕期食谱", "刚刚")));
 		assertEquals(View.GONE, row.findViewById(R.id.answer_linear_layout).getVisibility());
 
 		stored.get(0).reply = "已加入下个版本";
