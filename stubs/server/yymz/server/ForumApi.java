@@ -217,21 +217,18 @@ public class ForumApi {
 				"PostUser", userName(user), "UserImgUrl", avatar(user), "Stick", post.stick);
 	}
 
-	/** The name shown for a user: details "NickName" when set, else the email. */
+	/** The name shown for a user: the profile's "NICKNAME" when set, else the email. */
 	public static String userName(AccountApi.User user) {
 		if (user == null) {
 			return "";
 		}
-		Object nick = user.details.get("NickName");
+		Object nick = user.details.get("NICKNAME");
 		return nick == null || nick.toString().isEmpty() ? user.email : nick.toString();
 	}
 
-	/** The avatar list: details "UserImgUrl" (an address) when set, else empty. */
-	public static List<Map<String, Object>> avatar(AccountApi.User user) {
-		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		if (user != null && user.details.get("UserImgUrl") != null) {
-			list.add(Reply.map("FileId", 1, "ThumbnailPath", user.details.get("UserImgUrl")));
-		}
-		return list;
+	/** The avatar list: the profile's "HEAD_OBJs" pictures when set, else empty. */
+	public static List<?> avatar(AccountApi.User user) {
+		Object heads = user == null ? null : user.details.get("HEAD_OBJs");
+		return heads instanceof List ? (List<?>) heads : new ArrayList<Object>();
 	}
 }

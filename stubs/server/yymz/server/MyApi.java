@@ -48,9 +48,8 @@ public class MyApi {
 				if (user == null) {
 					return Reply.error(404, "没有该用户");
 				}
-				Object avatar = user.details.get("HEAD_OBJs");
 				return Reply.ok(Reply.map("NICKNAME", user.details.get("NICKNAME"), "EMAIL", user.email, "HEAD_OBJs",
-						avatar == null ? new ArrayList<Object>() : avatar));
+						ForumApi.avatar(user)));
 			}
 		});
 		server.route("GET", "api/mybase/advice/(\\d+)", new ApiServer.Handler() {
