@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import yymz.host.Host;
+import yymz.host.TestUser;
 import yymz.server.AccountApi;
 import yymz.server.ApiServer;
 
@@ -41,7 +42,7 @@ public class DeliverKetnotActivityTest {
 
 	@Test
 	public void emptyPostIsNotSent() {
-		ForumTestSupport.login(server, app);
+		TestUser.login(server, app);
 		DeliverKetnotActivity composer = Robolectric.buildActivity(DeliverKetnotActivity.class).setup().get();
 		((TextView) composer.findViewById(R.id.deliver_edt)).setText("   ");
 		composer.findViewById(R.id.deliver_btn).performClick();
@@ -54,7 +55,7 @@ public class DeliverKetnotActivityTest {
 
 	@Test
 	public void mutedUsersPostIsRefusedWithTheServersReason() {
-		AccountApi.User me = ForumTestSupport.login(server, app);
+		AccountApi.User me = TestUser.login(server, app);
 		server.forum.muted.add(me.id);
 		DeliverKetnotActivity composer = Robolectric.buildActivity(DeliverKetnotActivity.class).setup().get();
 		((TextView) composer.findViewById(R.id.deliver_edt)).setText("能发吗");

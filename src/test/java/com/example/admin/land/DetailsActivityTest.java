@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.Color;
 
 import yymz.host.Host;
+import yymz.host.TestUser;
 import yymz.server.AccountApi;
 import yymz.server.ApiServer;
 import yymz.server.FileStore;
@@ -87,7 +88,7 @@ public class DetailsActivityTest {
 		ForumApi.Post post = post("产检前一天要注意什么", 2);
 		post.replies.add(new ForumApi.Comment(author.id, "早点睡", 1000));
 		post.replies.add(new ForumApi.Comment(author.id, "空腹去", 2000));
-		ForumTestSupport.login(server, app);
+		TestUser.login(server, app);
 		DetailsActivity activity = open(post);
 
 		assertTrue(ForumTestSupport.await(root(activity), "空腹去"));
@@ -110,7 +111,7 @@ public class DetailsActivityTest {
 	@Test
 	public void onePicturePostOpensTheViewerAtItsPicture() {
 		ForumApi.Post post = post("一张B超", 1);
-		ForumTestSupport.login(server, app);
+		TestUser.login(server, app);
 		DetailsActivity activity = open(post);
 		assertTrue(ForumTestSupport.await(root(activity), "一张B超"));
 
@@ -125,7 +126,7 @@ public class DetailsActivityTest {
 	@Test
 	public void replyAppearsAfterSending() {
 		ForumApi.Post post = post("孕吐怎么办", 0);
-		AccountApi.User me = ForumTestSupport.login(server, app);
+		AccountApi.User me = TestUser.login(server, app);
 		DetailsActivity activity = open(post);
 		assertTrue(ForumTestSupport.await(root(activity), "孕吐怎么办"));
 
@@ -146,7 +147,7 @@ public class DetailsActivityTest {
 	@Test
 	public void emptyReplyShowsItsMessage() {
 		ForumApi.Post post = post("胎动", 0);
-		ForumTestSupport.login(server, app);
+		TestUser.login(server, app);
 		DetailsActivity activity = open(post);
 		assertTrue(ForumTestSupport.await(root(activity), "胎动"));
 
@@ -159,7 +160,7 @@ public class DetailsActivityTest {
 	@Test
 	public void mutedUserSeesTheMutedLine() {
 		ForumApi.Post post = post("待产包清单", 0);
-		AccountApi.User me = ForumTestSupport.login(server, app);
+		AccountApi.User me = TestUser.login(server, app);
 		server.forum.muted.add(me.id);
 		DetailsActivity activity = open(post);
 
@@ -172,7 +173,7 @@ public class DetailsActivityTest {
 	@Test
 	public void replyOfAUserMutedMeanwhileIsRefused() {
 		ForumApi.Post post = post("补钙", 0);
-		AccountApi.User me = ForumTestSupport.login(server, app);
+		AccountApi.User me = TestUser.login(server, app);
 		DetailsActivity activity = open(post);
 		assertTrue(ForumTestSupport.await(root(activity), "补钙"));
 
@@ -187,7 +188,7 @@ public class DetailsActivityTest {
 	@Test
 	public void authorDeletesThePost() {
 		ForumApi.Post post = post("出个婴儿床", 0);
-		AccountApi.User me = ForumTestSupport.login(server, app);
+		AccountApi.User me = TestUser.login(server, app);
 		post = server.forum.addPost(me.id, "出个婴儿车", System.currentTimeMillis());
 		DetailsActivity activity = open(post);
 		assertTrue(ForumTestSupport.await(root(activity), "出个婴儿车"));
@@ -209,7 +210,7 @@ public class DetailsActivityTest {
 	@Test
 	public void pullToRefreshLoadsTheNewReplies() throws Exception {
 		ForumApi.Post post = post("数胎动", 0);
-		ForumTestSupport.login(server, app);
+		TestUser.login(server, app);
 		DetailsActivity activity = open(post);
 		assertTrue(ForumTestSupport.await(root(activity), "数胎动"));
 
@@ -224,7 +225,7 @@ public class DetailsActivityTest {
 	public void goneTopicShowsItsNoticeAndCloses() {
 		ForumApi.Post post = post("已删", 0);
 		server.forum.posts.remove(post);
-		ForumTestSupport.login(server, app);
+		TestUser.login(server, app);
 		DetailsActivity activity = open(post);
 
 		assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && Host.visibleTexts(

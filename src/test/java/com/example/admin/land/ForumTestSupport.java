@@ -1,50 +1,18 @@
 package com.example.admin.land;
 
-import android.app.Application;
-import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jaldania.litesdk.android.cache.AbstractCachedDataGetter;
-import com.jaldania.litesdk.android.cache.DataCache;
-import com.jaldania.litesdk.android.utils.EnvManager;
-import com.jaldania.litesdk.android.utils.RequestInfo;
 
 import java.lang.reflect.Field;
-import java.util.UUID;
 
 import yymz.host.Host;
-import yymz.server.AccountApi;
-import yymz.server.ApiServer;
 
 /** Test helpers of the forum: a logged-in user, views found by their text, a pull to refresh. */
 final class ForumTestSupport {
 	private ForumTestSupport() {
-	}
-
-	/** A new user, logged in through the app's own DataCache.login, patient id stored as login does. */
-	static AccountApi.User login(ApiServer server, Application app) {
-		final AccountApi.User user = server.accounts.addUser(UUID.randomUUID() + "@example.com", "secret1");
-		final boolean[] done = { false };
-		new DataCache(app).login(new AbstractCachedDataGetter() {
-			@Override
-			public void initHandler() {
-				mHandler = new Handler(msg -> done[0] = true);
-			}
-
-			@Override
-			public RequestInfo getRequestInfo() {
-				RequestInfo info = new RequestInfo();
-				info.setUsername(user.email);
-				info.setPassword(user.password);
-				return info;
-			}
-		});
-		Host.runUntil(() -> done[0]);
-		EnvManager.getInstance(app).setPatientId(user.id);
-		return user;
 	}
 
 	/** The visible TextView (button, menu item) under root whose text is exactly text, or null. */

@@ -42,6 +42,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import yymz.host.Host;
+import yymz.host.TestUser;
 import yymz.server.AccountApi;
 import yymz.server.ApiServer;
 import yymz.server.FileStore;
@@ -122,7 +123,7 @@ public class HomeLandFragmentTest {
 		post("一张图", 2000, 1);
 		post("两张图", 1000, 2);
 		post("版规", 9000, 0).stick = true;
-		ForumTestSupport.login(server, app);
+		TestUser.login(server, app);
 		TabActivity activity = openTab();
 
 		assertNotNull(ForumTestSupport.find(root(activity), "家园"));
@@ -145,7 +146,7 @@ public class HomeLandFragmentTest {
 		for (int i = 0; i < 12; i++) {
 			post("帖子" + i, 1000 * (12 - i), 0);
 		}
-		ForumTestSupport.login(server, app);
+		TestUser.login(server, app);
 		TabActivity activity = openTab();
 		assertEquals(10, list(activity).getAdapter().getCount());
 
@@ -170,7 +171,7 @@ public class HomeLandFragmentTest {
 	@Test
 	public void postOpensWithItsIds() {
 		ForumApi.Post post = post("求推荐月子中心", 0, 0);
-		ForumTestSupport.login(server, app);
+		TestUser.login(server, app);
 		TabActivity activity = openTab();
 
 		list(activity).performItemClick(row(activity, 0), 0, 0);
@@ -185,7 +186,7 @@ public class HomeLandFragmentTest {
 	@Test
 	public void authorDeletesAPostAndTheListDropsIt() {
 		post("别人的帖子", 2000, 0);
-		AccountApi.User me = ForumTestSupport.login(server, app);
+		AccountApi.User me = TestUser.login(server, app);
 		server.forum.addPost(me.id, "我的帖子", now - 1000);
 		TabActivity activity = openTab();
 		assertEquals("我的帖子", subject(row(activity, 0)));
@@ -234,7 +235,7 @@ public class HomeLandFragmentTest {
 	@Test
 	public void newPostWithTwoPicturesComesFirstAndItsPicturesOpen() throws Exception {
 		post("旧帖", 1000, 0);
-		ForumTestSupport.login(server, app);
+		TestUser.login(server, app);
 		TabActivity activity = openTab();
 
 		assertTrue(Host.runUntil(() -> ForumTestSupport.find(root(activity), "发帖") != null));
@@ -277,7 +278,7 @@ public class HomeLandFragmentTest {
 	@Test
 	public void mutedUserGetsNoPostItem() {
 		post("旧帖", 1000, 0);
-		AccountApi.User me = ForumTestSupport.login(server, app);
+		AccountApi.User me = TestUser.login(server, app);
 		server.forum.muted.add(me.id);
 		TabActivity activity = openTab();
 		Host.run(500);

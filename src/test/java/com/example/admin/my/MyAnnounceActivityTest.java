@@ -24,6 +24,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 import yymz.host.Host;
+import yymz.host.TestUser;
 import yymz.server.AccountApi;
 import yymz.server.ApiServer;
 import yymz.server.FileStore;
@@ -43,7 +44,7 @@ public class MyAnnounceActivityTest {
 		server = Host.server();
 		app = RuntimeEnvironment.getApplication();
 		Host.registerHttpService(app);
-		user = MyUser.login(app, server, "posts" + System.nanoTime() + "@example.com");
+		user = TestUser.login(server, app, "posts" + System.nanoTime() + "@example.com");
 		other = server.accounts.addUser("other" + System.nanoTime() + "@example.com", "secret1");
 	}
 

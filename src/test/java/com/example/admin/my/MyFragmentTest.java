@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import yymz.host.Host;
+import yymz.host.TestUser;
 import yymz.server.AccountApi;
 import yymz.server.ApiServer;
 
@@ -54,7 +55,7 @@ public class MyFragmentTest {
 		server = Host.server();
 		app = RuntimeEnvironment.getApplication();
 		Host.registerHttpService(app);
-		user = MyUser.login(app, server, "my" + System.nanoTime() + "@example.com");
+		user = TestUser.login(server, app, "my" + System.nanoTime() + "@example.com");
 		user.details.put("NICKNAME", "小雨");
 	}
 

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import yymz.host.Host;
+import yymz.host.TestUser;
 import yymz.server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,7 @@ public class PersonStatusActivityTest {
 		server = Host.server();
 		app = RuntimeEnvironment.getApplication();
 		Host.registerHttpService(app);
-		MyUser.login(app, server, "status" + System.nanoTime() + "@example.com");
+		TestUser.login(server, app, "status" + System.nanoTime() + "@example.com");
 	}
 
 	@Test

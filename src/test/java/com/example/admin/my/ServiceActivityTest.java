@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import yymz.host.Host;
+import yymz.host.TestUser;
 import yymz.server.AccountApi;
 import yymz.server.ApiServer;
 import yymz.server.MyApi;
@@ -37,7 +38,7 @@ public class ServiceActivityTest {
 		server = Host.server();
 		app = RuntimeEnvironment.getApplication();
 		Host.registerHttpService(app);
-		user = MyUser.login(app, server, "advice" + System.nanoTime() + "@example.com");
+		user = TestUser.login(server, app, "advice" + System.nanoTime() + "@example.com");
 	}
 
 	@Test

@@ -154,8 +154,15 @@ public class StartActivityTest {
 		assertTrue(tab() instanceof LogoutFragment);
 		assertTrue(Host.visibleTexts(start.getWindow().getDecorView()).contains("我的"));
 
+		// Backing out of the login screen does not count as logging in.
 		start.findViewById(com.jaldania.yymz.common.R.id.logout_login).performClick();
 		LoginActivity login = Screens.next(start, LoginActivity.class);
+		login.finish();
+		Screens.returnResult(start, login);
+		assertTrue(tab() instanceof LogoutFragment);
+
+		start.findViewById(com.jaldania.yymz.common.R.id.logout_login).performClick();
+		login = Screens.next(start, LoginActivity.class);
 		Screens.type(login, com.example.developer.user.R.id.account_input, user.email);
 		Screens.type(login, com.example.developer.user.R.id.password_input, user.password);
 		login.findViewById(com.example.developer.user.R.id.login_btn).performClick();

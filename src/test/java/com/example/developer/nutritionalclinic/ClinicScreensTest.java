@@ -18,10 +18,7 @@ import android.widget.TextView;
 
 import com.example.developer.nutritionalclinic.vo.DiagnosisResultVO;
 import com.jaldania.litesdk.android.CommonFile.Enums;
-import com.jaldania.litesdk.android.cache.DataCache;
 import com.jaldania.litesdk.android.utils.EnvManager;
-import com.jaldania.litesdk.android.utils.RequestInfo;
-import com.jaldania.litesdk.android.utils.ResponseInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,10 +33,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
-import java.util.UUID;
 
 import yymz.host.Host;
-import yymz.server.AccountApi;
+import yymz.host.TestUser;
 import yymz.server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,24 +50,7 @@ public class ClinicScreensTest {
         server = Host.server();
         Host.registerHttpService(RuntimeEnvironment.getApplication());
         env = EnvManager.getInstance(RuntimeEnvironment.getApplication());
-        // 在服务器上建用户，经 DataCache.login 取得令牌，再像 LoginActivity 那样记下 patientId
-        final String email = UUID.randomUUID() + "@example.com";
-        AccountApi.User user = server.accounts.addUser(email, "secret1");
-        new DataCache(RuntimeEnvironment.getApplication()).login(new DataCache.CachedDataDrawOnView() {
-            public void refreshOnView(ResponseInfo result) {
-            }
-
-            public RequestInfo getRequestInfo() {
-                RequestInfo info = new RequestInfo();
-                info.setUsername(email);
-                info.setPassword("secret1");
-                return info;
-            }
-        });
-        assertTrue(Host.runUntil(() -> env.getToken().length() > 0));
-        pid = user.id;
-        env.setPatientId(pid);
-        env.setUserFlg(true);
+        pid = TestUser.login(server, RuntimeEnvironment.getApplication()).id;
     }
 
     private static void type(Activity a, int id, String text) {

@@ -6,8 +6,6 @@ import android.app.Application;
 
 import com.jaldania.litesdk.android.cache.DataCache;
 import com.jaldania.litesdk.android.utils.EnvManager;
-import com.jaldania.litesdk.android.utils.RequestInfo;
-import com.jaldania.litesdk.android.utils.ResponseInfo;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -15,9 +13,8 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
-import java.util.UUID;
 
-import yymz.host.Host;
+import yymz.host.TestUser;
 import yymz.server.AccountApi;
 import yymz.server.ApiServer;
 
@@ -30,22 +27,7 @@ final class DietTestUser {
     DietTestUser(ApiServer server, Application app) {
         this.server = server;
         env = EnvManager.getInstance(app);
-        final AccountApi.User user = server.accounts.addUser(UUID.randomUUID() + "@example.com", "secret1");
-        new DataCache(app).login(new DataCache.CachedDataDrawOnView() {
-            public void refreshOnView(ResponseInfo result) {
-            }
-
-            public RequestInfo getRequestInfo() {
-                RequestInfo info = new RequestInfo();
-                info.setUsername(user.email);
-                info.setPassword(user.password);
-                return info;
-            }
-        });
-        assertTrue(Host.runUntil(() -> env.getToken().length() > 0));
-        env.setPatientId(user.id);
-        env.setUserFlg(true);
-        this.user = user;
+        this.user = TestUser.login(server, app);
     }
 
     /** "status body" of a call to the server with this user's token. */

@@ -6,18 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Message;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.admin.land.photo.ImagePagerActivity;
-import com.jaldania.litesdk.android.cache.AbstractCachedDataGetter;
-import com.jaldania.litesdk.android.cache.DataCache;
 import com.jaldania.litesdk.android.utils.EnvManager;
-import com.jaldania.litesdk.android.utils.RequestInfo;
 import com.jaldania.litesdk.android.vo.FileVO;
 import com.jaldania.yymz.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -36,6 +30,7 @@ import org.robolectric.Shadows;
 import java.util.List;
 
 import yymz.host.Host;
+import yymz.host.TestUser;
 import yymz.server.AccountApi;
 import yymz.server.ApiServer;
 
@@ -98,33 +93,6 @@ public class Women_School_TextTest {
 		assertEquals("3/3", ((TextView) pager.findViewById(com.example.admin.land.R.id.indicator)).getText().toString());
 	}
 
-	/** Logs a new user in through the app's DataCache.login, as the login screen does. */
-	private AccountApi.User login() {
-		final AccountApi.User user = server.accounts.addUser(System.nanoTime() + "@example.com", "secret1");
-		final boolean[] done = { false };
-		new DataCache(app).login(new AbstractCachedDataGetter() {
-			@Override
-			public void initHandler() {
-				mHandler = new Handler(new Handler.Callback() {
-					public boolean handleMessage(Message msg) {
-						done[0] = true;
-						return false;
-					}
-				});
-			}
-
-			@Override
-			public RequestInfo getRequestInfo() {
-				RequestInfo info = new RequestInfo();
-				info.setUsername(user.email);
-				info.setPassword(user.password);
-				return info;
-			}
-		});
-		assertTrue(Host.runUntil(() -> done[0]));
-		return user;
-	}
-
 	private SendMessageToWX.Req share(Activity activity, int item) {
 		int sent = WXAPIFactory.SENT.size();
 		Shadows.shadowOf(activity).clickMenuItem(item);
@@ -135,7 +103,7 @@ public class Women_School_TextTest {
 
 	@Test
 	public void shareToAChatSendsTheArticleAndASuccessReportsThatArticle() {
-		AccountApi.User user = login();
+		AccountApi.User user = TestUser.login(server, app);
 		// an article opened earlier from a list
 		EnvManager.getInstance(app).setNewsId("13");
 		EnvManager.getInstance(app).setNewsType(2);

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import yymz.host.Host;
+import yymz.host.TestUser;
 import yymz.server.AccountApi;
 import yymz.server.ApiServer;
 
@@ -42,7 +43,7 @@ public class PayActivityTest {
 		server = Host.server();
 		app = RuntimeEnvironment.getApplication();
 		Host.registerHttpService(app);
-		user = WxTestUser.login(server, app);
+		user = TestUser.login(server, app);
 		WXAPIFactory.SENT.clear();
 	}
 

@@ -30,6 +30,7 @@ import org.robolectric.Shadows;
 import java.io.IOException;
 
 import yymz.host.Host;
+import yymz.host.TestUser;
 import yymz.server.AccountApi;
 import yymz.server.ApiServer;
 
@@ -45,7 +46,7 @@ public class ShareActivityTest {
 		server = Host.server();
 		app = RuntimeEnvironment.getApplication();
 		Host.registerHttpService(app);
-		user = WxTestUser.login(server, app);
+		user = TestUser.login(server, app);
 		WXAPIFactory.SENT.clear();
 	}
 
