@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.jaldania.litesdk.android.cache.vo.UserCacheVO;
 
 /**
- * 用户缓存表
+ * 用户缓存表；每次读写后关闭数据库
  */
 public class UserCacheDao extends SQLiteOpenHelper {
 
@@ -34,7 +34,11 @@ public class UserCacheDao extends SQLiteOpenHelper {
 		values.put("userid", vo.getUserid());
 		values.put("url", vo.getUrl());
 		values.put("result", vo.getResult());
-		getWritableDatabase().insertWithOnConflict("usercache", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		try {
+			getWritableDatabase().insertWithOnConflict("usercache", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		} finally {
+			close();
+		}
 	}
 
 	public UserCacheVO query(String userid, String url) {
@@ -51,6 +55,7 @@ public class UserCacheDao extends SQLiteOpenHelper {
 			return vo;
 		} finally {
 			cursor.close();
+			close();
 		}
 	}
 }
