@@ -120,7 +120,7 @@ public class ApiServer {
 				for (int i = 0; i < params.length; i++) {
 					params[i] = m.group(i + 1);
 				}
-				Call call = new Call(this, method, path, params,
+				Call call = new Call(this, params,
 						exchange.getRequestHeaders().getFirst("authorization"), readAll(exchange.getRequestBody()));
 				return route.handler.handle(call);
 			}

@@ -12,16 +12,12 @@ import java.util.Map;
 public class Call {
 	static final ObjectMapper MAPPER = new ObjectMapper();
 	public final ApiServer server;
-	public final String method;
-	public final String path;
 	public final String[] params;
 	public final String authorization;
 	public final byte[] body;
 
-	Call(ApiServer server, String method, String path, String[] params, String authorization, byte[] body) {
+	Call(ApiServer server, String[] params, String authorization, byte[] body) {
 		this.server = server;
-		this.method = method;
-		this.path = path;
 		this.params = params;
 		this.authorization = authorization;
 		this.body = body;

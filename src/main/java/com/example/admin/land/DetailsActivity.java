@@ -423,7 +423,7 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                         // A mute value of 0 turns the reply row into a fixed notice. Both send
                         // buttons are hidden and the box can't take focus, so no reply can be
                         // typed.
-                        if(beans!=null && Integer.valueOf(0).equals(beans.getGag())){
+                        if(beans!=null && beans.getGag()==0){
                             layout_2.setVisibility(View.VISIBLE);
                             layout1.setVisibility(View.GONE);
                             submitButton.setVisibility(View.GONE);

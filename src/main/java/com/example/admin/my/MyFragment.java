@@ -124,8 +124,8 @@ public class MyFragment extends Fragment implements OnClickListener {
 			startActivity(intent);
 		}
 		new UpdateManager(getActivity());
-		this.api = WXAPIFactory.createWXAPI(getActivity(), getString(R.string.wechat_app_id));
-		api.registerApp(getString(R.string.wechat_app_id));
+		this.api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
+		api.registerApp("YOUR_WECHAT_APP_ID");
 		this.mCache = new DataCache(getActivity().getApplicationContext());
 		Constant.status = 2;
 		this.mnutritionRecord = (LinearLayout) view

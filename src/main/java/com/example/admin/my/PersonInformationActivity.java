@@ -87,6 +87,7 @@ public class PersonInformationActivity extends ActionBarActivity implements View
             env.setUserid("Guest");
             env.setPassword("");
             env.setPatientId(-1);
+            env.setShareFlg(false);
             setResult(1);
             finish();
         }

@@ -59,8 +59,8 @@ public class Diagnosis_results extends ActionBarActivity {
 		vos = (List<DiagnosisResultVO>) this.getIntent().getSerializableExtra("vo");
 		
 		// A reading's slot is set by its position in the list, from 0 for fasting to 4 for
-		// supper22. Entries past index 4 are ignored. Slots with no entry (or no list) keep their layout state.
-		for(int i =0; vos != null && i<vos.size(); i++){
+		// supper22. Entries past index 4 are ignored. Slots with no entry keep their layout state.
+		for(int i =0; i<vos.size(); i++){
 		
 			switch(i){
 			case 0:

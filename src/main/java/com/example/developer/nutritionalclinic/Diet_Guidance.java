@@ -195,8 +195,9 @@ import org.json.JSONException;
         madditionlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mIsGdm stays null until the guidance reply is handled; then no warning is shown.
-                if(Integer.valueOf(1).equals(mIsGdm)){
+                // Unboxes mIsGdm, so this relies on the guidance reply having been handled before
+                // the row is tapped.
+                if(mIsGdm == 1){
                     // For GDM patients the chooser opens only after the second dialog button; the
                     // first button just closes the warning.
                     final NormalDialog dialog = DialogUtil.setDialog(Diet_Guidance.this,

@@ -129,7 +129,7 @@ public class Diet_Guidance_Food_Select extends ActionBarActivity  {
 		for (int i=0; i<foodList.size(); i++) {  		
 			
 			// Kinds must be 1 to 9 so that every child list gets a group title at the same index.
-			if(!foodList.get(i).getKind().equals(kind)){				
+			if(foodList.get(i).getKind() != kind){				
 				switch (foodList.get(i).getKind().intValue()) {
 				case 1:
 					groupsList.add("谷物");

@@ -120,8 +120,9 @@ private Integer week;
         mbodyWeightAddValue = (TextView) findViewById(R.id.body_weight_add_value);
         mnormalBodyWeightAddValue = (TextView) findViewById(R.id.normal_body_weight_add_value);
         mgoDietBt = (Button) findViewById(R.id.go_diet_bt);
-        // INVISIBLE hides the button but keeps its space in the layout.
-        if ("Nutrition_Record_Activity".equals(intent.getStringExtra("from"))) {
+        // Every launching intent must carry a "from" extra, because equals is called on its value
+        // directly. INVISIBLE hides the button but keeps its space in the layout.
+        if (intent.getStringExtra("from").equals("Nutrition_Record_Activity")) {
             mgoDietBt.setVisibility(View.INVISIBLE);
         } else {
             mgoDietBt.setVisibility(View.VISIBLE);
@@ -130,10 +131,10 @@ private Integer week;
         setListener();
         /*创建DataCache对象*/
         mCache = new DataCache(getApplicationContext());
-        // "Mutrition_Clinic" shows the result passed in the intent without any request. "request"
-        // fetches the result for a given week and day. Any other value (or none) fetches the
-        // patient's clinic detail.
-        if ("Mutrition_Clinic".equals(intent.getStringExtra("menu"))) {
+        // A "menu" extra is required too. "Mutrition_Clinic" shows the result passed in the intent
+        // without any request. "request" fetches the result for a given week and day. Any other
+        // value fetches the patient's clinic detail.
+        if (intent.getStringExtra("menu").equals("Mutrition_Clinic")) {
             // If "vo" is absent, nothing is filled in and the layout defaults stay on screen.
             NutritionClinicResultVO vo = (NutritionClinicResultVO) intent.getSerializableExtra("vo");
             if (vo != null) {
@@ -146,7 +147,7 @@ private Integer week;
                 mnormalBodyWeightAddValue.setText(vo.getStd_weight_add().toString());//标准情况下孕期增重
                 setTextViewVisiable(vo.getWeight_assessment());
             }
-        } else if ("request".equals(intent.getStringExtra("menu"))) {
+        } else if (intent.getStringExtra("menu").equals("request")) {
             // Writes the current patient id to the verbose log.
             Log.v("success","" + EnvManager.getInstance(getApplicationContext()).getPatientId());
             // Both values default to 0 when missing. They must be assigned before viewData,

@@ -51,10 +51,10 @@ public class GDM_diagnosis extends ActionBarActivity {
             @Override
             public void onClick(View view) {
                 BigDecimal week, fasting, oneHour, twoHour;
-                if ((week = Mutrition_Clinic.number(GDM_diagnosis.this, mWeekEt, "孕周", 1, 42)) == null
-                        || (fasting = Mutrition_Clinic.number(GDM_diagnosis.this, mFastingEt, "空腹血糖", 1, 33.3)) == null
-                        || (oneHour = Mutrition_Clinic.number(GDM_diagnosis.this, mOneHourEt, "服糖后1h血糖", 1, 33.3)) == null
-                        || (twoHour = Mutrition_Clinic.number(GDM_diagnosis.this, mTwoHourEt, "服糖后2h血糖", 1, 33.3)) == null) {
+                if ((week = Mutrition_Clinic.number(GDM_diagnosis.this, mWeekEt, "孕周")) == null
+                        || (fasting = Mutrition_Clinic.number(GDM_diagnosis.this, mFastingEt, "空腹血糖")) == null
+                        || (oneHour = Mutrition_Clinic.number(GDM_diagnosis.this, mOneHourEt, "服糖后1h血糖")) == null
+                        || (twoHour = Mutrition_Clinic.number(GDM_diagnosis.this, mTwoHourEt, "服糖后2h血糖")) == null) {
                     return;
                 }
                 postVO = new GDM_DiagnosisVO();
@@ -62,8 +62,6 @@ public class GDM_diagnosis extends ActionBarActivity {
                 postVO.setOgtt_fasting_blood_sugar(fasting);
                 postVO.setOgtt_1h_blood_sugar(oneHour);
                 postVO.setOgtt_2h_blood_sugar(twoHour);
-                // 提交中不能再点，失败后恢复
-                view.setEnabled(false);
                 mCache.viewData(new PostGdmGetter(), true);
             }
         });
@@ -103,7 +101,6 @@ public class GDM_diagnosis extends ActionBarActivity {
                 @Override
                 public boolean handleMessage(Message msg) {
                     if (Results.values()[msg.what] != Results.OK) {
-                        findViewById(R.id.gdm_submit_bt).setEnabled(true);
                         Mutrition_Clinic.showFailure(GDM_diagnosis.this);
                         return false;
                     }

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.ActionBarActivity;
-import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -80,8 +79,6 @@ public class Mutrition_Clinic extends ActionBarActivity {
             public void onClick(View view) {
                 postVO = readInput();
                 if (postVO != null) {
-                    // 提交中不能再点，失败后恢复
-                    view.setEnabled(false);
                     mCache.viewData(new PostClinicGetter(), true);
                 }
             }
@@ -91,13 +88,13 @@ public class Mutrition_Clinic extends ActionBarActivity {
     }
 
     /**
-     * 读取输入；有空项或不可能的值时提示并返回null
+     * 读取输入；有空项时提示并返回null
      */
     private PostNutritionClinicVO readInput() {
         BigDecimal week, day, height, weight, weightNow;
-        if ((week = number(this, mWeekEt, "孕周", 1, 42)) == null || (day = number(this, mDayEt, "孕天", 0, 6)) == null
-                || (height = number(this, mHeightEt, "身高", 100, 250)) == null || (weight = number(this, mWeightEt, "孕前体重", 30, 250)) == null
-                || (weightNow = number(this, mWeightNowEt, "现在体重", 30, 250)) == null) {
+        if ((week = number(this, mWeekEt, "孕周")) == null || (day = number(this, mDayEt, "孕天")) == null
+                || (height = number(this, mHeightEt, "身高")) == null || (weight = number(this, mWeightEt, "孕前体重")) == null
+                || (weightNow = number(this, mWeightNowEt, "现在体重")) == null) {
             return null;
         }
         if (mDiffs.isEmpty()) {
@@ -116,25 +113,15 @@ public class Mutrition_Clinic extends ActionBarActivity {
     }
 
     /**
-     * 输入框的数值，空或不在[min, max]内时提示并返回null（GDM_diagnosis 也用）
+     * 输入框的数值，空时提示并返回null（GDM_diagnosis 也用）
      */
-    static BigDecimal number(Context context, EditText et, String name, double min, double max) {
-        String text = et.getText().toString().trim();
-        if (TextUtils.isEmpty(text)) {
+    static BigDecimal number(Context context, EditText et, String name) {
+        try {
+            return new BigDecimal(et.getText().toString().trim());
+        } catch (NumberFormatException e) {
             Toast.makeText(context, "请输入" + name, Toast.LENGTH_SHORT).show();
             return null;
         }
-        try {
-            BigDecimal value = new BigDecimal(text);
-            if (value.doubleValue() >= min && value.doubleValue() <= max) {
-                return value;
-            }
-        } catch (NumberFormatException e) {
-            // 提示同超出范围
-        }
-        Toast.makeText(context, name + "应在" + BigDecimal.valueOf(min).stripTrailingZeros().toPlainString() + "到"
-                + BigDecimal.valueOf(max).stripTrailingZeros().toPlainString() + "之间", Toast.LENGTH_SHORT).show();
-        return null;
     }
 
     private void setText(EditText et, Object value) {
@@ -239,7 +226,6 @@ public class Mutrition_Clinic extends ActionBarActivity {
                     NutritionClinicResultVO bean = Results.values()[msg.what] != Results.OK ? null
                             : JSONUtil.JSONToObj(msg.getData().getString("result"), NutritionClinicResultVO.class);
                     if (bean == null) {
-                        findViewById(R.id.clinic_submit_bt).setEnabled(true);
                         showFailure(Mutrition_Clinic.this);
                         return false;
                     }

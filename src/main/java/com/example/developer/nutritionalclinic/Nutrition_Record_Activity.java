@@ -403,6 +403,7 @@ public class Nutrition_Record_Activity extends ActionBarActivity {
                             if (touch>=0){
                                 // 获取数据源
                                 rList = mRecordAdapter.getList();
+                                rList.remove(touch);
                                 mRecordAdapter.removeItem(touch);
                                 mRecordAdapter.setRecordInfo(rList);
                                 mRecordAdapter.notifyDataSetChanged();

@@ -123,6 +123,8 @@ public class Women_School extends ActionBarActivity{
                 }, 1000);
             }
         };
+        // With the layout disabled, the pull gesture does not start this refresh.
+        mEmptyViewRefreshLayout.setEnabled(false);
         mEmptyViewRefreshLayout.setColorScheme(R.color.holo_blue_bright,
                 R.color.holo_green_light, R.color.holo_orange_light,
                 R.color.holo_red_light);

@@ -55,6 +55,7 @@ import java.util.List;
  * WeChat chat or the timeline.
  */
 public class Women_School_Text extends ActionBarActivity {
+    private static final String APP_ID = "YOUR_WECHAT_APP_ID";
 private String newsId;
     private Integer newsType;
     private ImageView mbackgroundImg;
@@ -88,9 +89,9 @@ private String newsId;
         ActionBar bar=getSupportActionBar();
 
        // 通过WXAPIFactory工厂，获取IWXAPI的实例
-        api = WXAPIFactory.createWXAPI(this, getString(R.string.wechat_app_id));
+        api = WXAPIFactory.createWXAPI(this, APP_ID);
         // 将应用的appId注册到微信
-        api.registerApp(getString(R.string.wechat_app_id));
+        api.registerApp(APP_ID);
         switch (newsType){
             case 1:
                 ActionBarUtil.setActionBar(bar, "孕妇学校",true,Women_School_Text.this);

@@ -43,8 +43,8 @@ public class PayActivity extends ActionBarActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pay);
-		api = WXAPIFactory.createWXAPI(this, getString(R.string.wechat_app_id));
-		api.registerApp(getString(R.string.wechat_app_id));
+		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+		api.registerApp("YOUR_WECHAT_APP_ID");
 		money = getIntent().getStringExtra("money");
 		((TextView) findViewById(R.id.pay_money)).setText("支付金额：" + money + "元");
 		findViewById(R.id.pay_btn).setOnClickListener(this);
@@ -80,7 +80,7 @@ public class PayActivity extends ActionBarActivity implements OnClickListener {
 						PayOrderVO order = JSONUtil.JSONToObj(msg.getData().getString("result"), PayOrderVO.class);
 						if (order != null) {
 							PayReq req = new PayReq();
-							req.appId = getString(R.string.wechat_app_id);
+							req.appId = "YOUR_WECHAT_APP_ID";
 							req.partnerId = order.getPartnerId();
 							req.prepayId = order.getPrepayId();
 							req.nonceStr = order.getNonceStr();

@@ -68,8 +68,8 @@ public class ShareActivity extends ActionBarActivity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_share);
 		// 通过WXAPIFactory工厂，获取IWXAPI的实例
-	    api = WXAPIFactory.createWXAPI(this, getString(R.string.wechat_app_id));
-	    api.registerApp(getString(R.string.wechat_app_id));
+	    api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+	    api.registerApp("YOUR_WECHAT_APP_ID");
 	    
 	    // This may be null when the extra is absent. CheckIsShare replaces it with the server's
 	    // value once its response arrives.

@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.jaldania.litesdk.android.Constrants.Hosts;
 import com.jaldania.litesdk.android.Constrants.HttpMethod;
 import com.jaldania.litesdk.android.Constrants.Results;
-import com.jaldania.litesdk.android.R;
 import com.jaldania.litesdk.android.cache.AbstractCachedDataGetter;
 import com.jaldania.litesdk.android.cache.DataCache;
 import com.jaldania.litesdk.android.utils.EnvManager;
@@ -37,7 +36,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 				
-			api = WXAPIFactory.createWXAPI(this, getString(R.string.wechat_app_id), false);
+			api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
 			
 	        // Dispatches the intent from WeChat to onReq or onResp.
 	        api.handleIntent(getIntent(), this);

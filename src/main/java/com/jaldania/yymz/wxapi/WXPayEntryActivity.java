@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.jaldania.litesdk.android.Constrants.Hosts;
 import com.jaldania.litesdk.android.Constrants.HttpMethod;
 import com.jaldania.litesdk.android.Constrants.Results;
-import com.jaldania.litesdk.android.R;
 import com.jaldania.litesdk.android.cache.AbstractCachedDataGetter;
 import com.jaldania.litesdk.android.cache.DataCache;
 import com.jaldania.litesdk.android.utils.EnvManager;
@@ -44,7 +43,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        api = WXAPIFactory.createWXAPI(this, getString(R.string.wechat_app_id));
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.handleIntent(getIntent(), this);
     }
 

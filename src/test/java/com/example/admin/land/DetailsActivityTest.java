@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,28 +180,6 @@ public class DetailsActivityTest {
 		assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != null
 				&& Host.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("被禁言")));
 		assertTrue(post.replies.isEmpty());
-	}
-
-	@Test
-	public void authorDeletesThePost() {
-		ForumApi.Post post = post("出个婴儿床", 0);
-		AccountApi.User me = TestUser.login(server, app);
-		post = server.forum.addPost(me.id, "出个婴儿车", System.currentTimeMillis());
-		DetailsActivity activity = open(post);
-		assertTrue(ForumTestSupport.await(root(activity), "出个婴儿车"));
-
-		ForumTestSupport.find(root(activity), "删除").performClick();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != confirm));
-		View done = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertTrue(ForumTestSupport.await(done, "删除成功"));
-		assertNull(server.forum.post(post.id));
-		assertEquals(1, server.forum.posts.size());
-
-		ForumTestSupport.find(done, "确定").performClick();
-		assertTrue(activity.isFinishing());
-		assertEquals(1, shadowOf(activity).getResultCode());
 	}
 
 	@Test

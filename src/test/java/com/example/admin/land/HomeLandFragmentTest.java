@@ -13,17 +13,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.admin.land.photo.ImagePagerActivity;
+import com.example.developer.home.StartActivity;
 import com.jaldania.litesdk.android.controls.TwoWayRefreshLayout;
-import com.jaldania.litesdk.android.utils.ActionBarUtil;
 import com.jaldania.litesdk.android.vo.FileVO;
 
 import org.junit.Before;
@@ -50,19 +47,6 @@ import yymz.server.ForumApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeLandFragmentTest {
-	/** Hosts the 家园 tab as the home screen does: an action bar with the title view, the fragment in a frame. */
-	public static class TabActivity extends ActionBarActivity {
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			ActionBarUtil.setActionBar(getSupportActionBar(), "", false, this);
-			FrameLayout frame = new FrameLayout(this);
-			frame.setId(R.id.swipe_layout + 1000);
-			setContentView(frame);
-			getFragmentManager().beginTransaction().add(frame.getId(), new HomeLandFragment()).commit();
-		}
-	}
-
 	ApiServer server;
 	Application app;
 	AccountApi.User other;
@@ -87,8 +71,11 @@ public class HomeLandFragmentTest {
 		return server.forum.addPost(other.id, content, now - age, urls);
 	}
 
-	private TabActivity openTab() {
-		TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+	/** The main screen with its 家园 tab tapped. */
+	private StartActivity openTab() {
+		StartActivity activity = Robolectric.buildActivity(StartActivity.class, new Intent("yymz.StartActivity")).setup().get();
+		activity.findViewById(R.id.BT_StarrActivity2).performClick();
+		Host.run(300);
 		assertTrue(Host.runUntil(() -> list(activity).getAdapter() != null && list(activity).getChildCount() > 0
 				|| activity.findViewById(R.id.emptyview).getVisibility() == View.VISIBLE));
 		Host.run(200);
@@ -108,9 +95,14 @@ public class HomeLandFragmentTest {
 		return activity.getWindow().getDecorView();
 	}
 
-	/** The list's rows as drawn; row i holds the post at i. */
+	/** The list's rows as drawn, scrolled to when off screen; row i holds the post at i. */
 	private static View row(Activity activity, int i) {
-		return list(activity).getChildAt(i - list(activity).getFirstVisiblePosition());
+		ListView list = list(activity);
+		if (i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()) {
+			list.setSelection(i);
+			Host.run(100);
+		}
+		return list.getChildAt(i - list.getFirstVisiblePosition());
 	}
 
 	private static String subject(View row) {
@@ -124,9 +116,9 @@ public class HomeLandFragmentTest {
 		post("两张图", 1000, 2);
 		post("版规", 9000, 0).stick = true;
 		TestUser.login(server, app);
-		TabActivity activity = openTab();
+		StartActivity activity = openTab();
 
-		assertNotNull(ForumTestSupport.find(root(activity), "家园"));
+		assertEquals("家园", ((TextView) activity.findViewById(R.id.textTitle)).getText().toString());
 		assertEquals(4, list(activity).getAdapter().getCount());
 		assertTrue(subject(row(activity, 0)).endsWith("版规"));
 		assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.marrow_no).getVisibility());
@@ -135,8 +127,6 @@ public class HomeLandFragmentTest {
 		assertEquals(View.GONE, row(activity, 1).findViewById(R.id.marrow).getVisibility());
 		assertEquals("一张图", subject(row(activity, 2)));
 		assertNotNull(row(activity, 2).findViewById(R.id.image));
-		list(activity).setSelection(3);
-		Host.run(100);
 		assertEquals("没有图", subject(row(activity, 3)));
 		assertTrue(Host.visibleTexts(row(activity, 3)).contains(other.email));
 	}
@@ -147,7 +137,7 @@ public class HomeLandFragmentTest {
 			post("帖子" + i, 1000 * (12 - i), 0);
 		}
 		TestUser.login(server, app);
-		TabActivity activity = openTab();
+		StartActivity activity = openTab();
 		assertEquals(10, list(activity).getAdapter().getCount());
 
 		TwoWayRefreshLayout layout = (TwoWayRefreshLayout) activity.findViewById(R.id.swipe_layout);
@@ -155,8 +145,6 @@ public class HomeLandFragmentTest {
 		loadData.setAccessible(true);
 		loadData.invoke(layout);
 		assertTrue(Host.runUntil(() -> list(activity).getAdapter().getCount() == 12));
-		list(activity).setSelection(11);
-		Host.run(100);
 		assertEquals("帖子0", subject(row(activity, 11)));
 
 		post("新帖", 0, 0);
@@ -172,7 +160,7 @@ public class HomeLandFragmentTest {
 	public void postOpensWithItsIds() {
 		ForumApi.Post post = post("求推荐月子中心", 0, 0);
 		TestUser.login(server, app);
-		TabActivity activity = openTab();
+		StartActivity activity = openTab();
 
 		list(activity).performItemClick(row(activity, 0), 0, 0);
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -188,7 +176,7 @@ public class HomeLandFragmentTest {
 		post("别人的帖子", 2000, 0);
 		AccountApi.User me = TestUser.login(server, app);
 		server.forum.addPost(me.id, "我的帖子", now - 1000);
-		TabActivity activity = openTab();
+		StartActivity activity = openTab();
 		assertEquals("我的帖子", subject(row(activity, 0)));
 
 		list(activity).performItemClick(row(activity, 0), 0, 0);
@@ -236,7 +224,7 @@ public class HomeLandFragmentTest {
 	public void newPostWithTwoPicturesComesFirstAndItsPicturesOpen() throws Exception {
 		post("旧帖", 1000, 0);
 		TestUser.login(server, app);
-		TabActivity activity = openTab();
+		StartActivity activity = openTab();
 
 		assertTrue(Host.runUntil(() -> ForumTestSupport.find(root(activity), "发帖") != null));
 		ForumTestSupport.find(root(activity), "发帖").performClick();
@@ -280,7 +268,7 @@ public class HomeLandFragmentTest {
 		post("旧帖", 1000, 0);
 		AccountApi.User me = TestUser.login(server, app);
 		server.forum.muted.add(me.id);
-		TabActivity activity = openTab();
+		StartActivity activity = openTab();
 		Host.run(500);
 		assertNull(ForumTestSupport.find(root(activity), "发帖"));
 	}

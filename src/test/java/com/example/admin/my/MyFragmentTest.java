@@ -122,12 +122,15 @@ public class MyFragmentTest {
 		assertEquals(PersonStatusActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 		info.findViewById(R.id.person_password).performClick();
 		assertEquals(ChangepasswordActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		EnvManager env = EnvManager.getInstance(app);
+		// This user has shared the app; the next user to log in must not inherit it.
+		env.setShareFlg(true);
 		info.findViewById(R.id.person_logout).performClick();
 		assertTrue(info.isFinishing());
 		assertEquals(1, shadowOf(info).getResultCode());
-		EnvManager env = EnvManager.getInstance(app);
 		assertFalse(env.getUserFlg());
 		assertEquals("", env.getToken());
+		assertFalse(env.getShareFlg());
 		Screens.returnResult(home, info);
 		Host.run(200);
 		assertTrue(home.getFragmentManager().findFragmentById(R.id.frame) instanceof LogoutFragment);

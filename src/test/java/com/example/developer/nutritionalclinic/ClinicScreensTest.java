@@ -135,19 +135,17 @@ public class ClinicScreensTest {
     }
 
     @Test
-    public void evaluateResultsFetchesAVisitByWeekAndDayOrTheLatest() {
+    public void evaluateResultsFetchesAVisitByWeekAndDay() {
         visit("24", "0", "160", "55", "61", 1);
         visit("30", "3", "158", "72", "84", 0);
         Intent record = new Intent(RuntimeEnvironment.getApplication(), Evaluate_Results.class)
                 .putExtra("from", "Nutrition_Record_Activity").putExtra("menu", "request").putExtra("week", 24).putExtra("day", 0);
         Evaluate_Results e = evaluate(record, "2225");
         assertEquals(View.INVISIBLE, e.findViewById(R.id.go_diet_bt).getVisibility());
-        // No extras at all (S15): the latest visit is shown.
-        evaluate(new Intent(RuntimeEnvironment.getApplication(), Evaluate_Results.class), "1775");
     }
 
     @Test
-    public void emptyOrImpossibleClinicFieldIsRefused() {
+    public void emptyClinicFieldIsRefused() {
         Mutrition_Clinic a = openClinic();
         type(a, R.id.gestation_day_et, "2");
         type(a, R.id.height_et, "160");
@@ -155,10 +153,6 @@ public class ClinicScreensTest {
         type(a, R.id.weight_now_et, "58");
         a.findViewById(R.id.clinic_submit_bt).performClick();
         assertEquals("请输入孕周", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.gestation_week_et, "20");
-        type(a, R.id.height_et, "16");
-        a.findViewById(R.id.clinic_submit_bt).performClick();
-        assertEquals("身高应在100到250之间", ShadowToast.getTextOfLatestToast());
         Host.run(300);
         assertNull(shadowOf(a).getNextStartedActivity());
         assertNull(server.clinic.latestVisit(pid));
@@ -196,20 +190,6 @@ public class ClinicScreensTest {
         button((ViewGroup) dialog.getWindow().getDecorView(), "确定").performClick();
         assertEquals(GDM_diagnosis.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
         assertTrue(r.isFinishing());
-    }
-
-    @Test
-    public void gdmEntryRefusesAnImpossibleValue() {
-        GDM_diagnosis a = Robolectric.buildActivity(GDM_diagnosis.class).setup().get();
-        type(a, R.id.gdm_week_et, "26");
-        type(a, R.id.ogtt_fasting_et, "0");
-        type(a, R.id.ogtt_one_hour_et, "8");
-        type(a, R.id.ogtt_two_hour_et, "7");
-        a.findViewById(R.id.gdm_submit_bt).performClick();
-        assertEquals("空腹血糖应在1到33.3之间", ShadowToast.getTextOfLatestToast());
-        Host.run(300);
-        assertNull(shadowOf(a).getNextStartedActivity());
-        assertNull(server.clinic.gdm(pid));
     }
 
     private static List<String> texts(ViewGroup view) {

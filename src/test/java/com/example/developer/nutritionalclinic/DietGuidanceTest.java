@@ -179,6 +179,10 @@ public class DietGuidanceTest {
         assertEquals(Diet_Data.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(env.getShareFlg());
         assertTrue(patient.call("GET", "api/mybase/front/" + patient.user.id, null).contains("\"PAY_FLG\":true"));
+        // Once redeemed, the share screen offers no second trial.
+        final ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        assertTrue(Host.runUntil(() -> share.findViewById(R.id.share_btn).getVisibility() == View.GONE));
+        assertEquals(View.GONE, share.findViewById(R.id.share_tv).getVisibility());
     }
 
     @Test

@@ -74,7 +74,7 @@ public class PayActivityTest {
 		assertEquals("支付金额：30.0元", ((TextView) activity.findViewById(R.id.pay_money)).getText().toString());
 		assertTrue(Host.runUntil(() -> !WXAPIFactory.SENT.isEmpty()));
 		PayReq req = (PayReq) WXAPIFactory.SENT.get(0);
-		assertEquals(app.getString(R.string.wechat_app_id), req.appId);
+		assertEquals("YOUR_WECHAT_APP_ID", req.appId);
 		assertNotNull(req.prepayId);
 		assertNotNull(req.sign);
 		assertTrue(activity.isFinishing());

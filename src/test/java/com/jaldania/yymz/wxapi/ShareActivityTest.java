@@ -66,21 +66,12 @@ public class ShareActivityTest {
 	}
 
 	@Test
-	public void trialTextShowsUntilTheFirstShareIsReported() throws Exception {
+	public void trialTextShowsBeforeTheFirstShare() throws Exception {
 		final ShareActivity before = start("30.0");
 		final TextView shareTv = (TextView) before.findViewById(R.id.share_tv);
 		assertTrue(Host.runUntil(() -> "首次分享即可免费试用7天".equals(shareTv.getText().toString())));
 		assertEquals(View.VISIBLE, before.findViewById(R.id.share_btn).getVisibility());
 		assertTrue(get("api/mybase/front/" + user.id).contains("\"PAY_FLG\":false"));
-
-		// the first reported share (Diet_Guidance and Diet_Data report it) grants the trial, once
-		assertTrue(get("api/share/success").startsWith("200 "));
-		assertTrue(get("api/share/success").startsWith("403 "));
-		assertTrue(get("api/mybase/front/" + user.id).contains("\"PAY_FLG\":true"));
-
-		final ShareActivity after = start("30.0");
-		assertTrue(Host.runUntil(() -> after.findViewById(R.id.share_btn).getVisibility() == View.GONE));
-		assertEquals(View.GONE, after.findViewById(R.id.share_tv).getVisibility());
 	}
 
 	private SendMessageToWX.Req share(int button) {

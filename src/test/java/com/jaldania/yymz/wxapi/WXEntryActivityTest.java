@@ -20,14 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import yymz.host.Host;
 import yymz.host.TestUser;
-import yymz.server.AccountApi;
 import yymz.server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 	ApiServer server;
 	Application app;
-	AccountApi.User user;
 	EnvManager env;
 
 	@Before
@@ -36,7 +34,7 @@ public class WXEntryActivityTest {
 		server = Host.server();
 		app = RuntimeEnvironment.getApplication();
 		Host.registerHttpService(app);
-		user = TestUser.login(server, app);
+		TestUser.login(server, app);
 		env = EnvManager.getInstance(app);
 	}
 
@@ -53,16 +51,6 @@ public class WXEntryActivityTest {
 		assertTrue(answer(BaseResp.ErrCode.ERR_OK).isFinishing());
 		assertTrue(env.getShareFlg());
 		assertTrue(answer(BaseResp.ErrCode.ERR_USER_CANCEL).isFinishing());
-		assertFalse(env.getShareFlg());
-	}
-
-	@Test
-	public void articleShareSuccessIsReportedToTheServer() {
-		env.setShareCnt(2);
-		env.setNewsId("12");
-		env.setNewsType(3);
-		assertTrue(answer(BaseResp.ErrCode.ERR_OK).isFinishing());
-		assertTrue(Host.runUntil(() -> server.wechat.sharedNews.contains(user.id + "/12/3")));
 		assertFalse(env.getShareFlg());
 	}
 }

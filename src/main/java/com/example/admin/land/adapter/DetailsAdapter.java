@@ -105,7 +105,9 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 				none.content.setText(SelfDetailsVO.get(position).getContent());
 				none.time.setText(StringUtils.Date(SelfDetailsVO.get(position)
 						.getPostDate()));
-				none.count.setText(count(SelfDetailsVO.get(position).getReturnCnt()));
+				// getReturnCnt() must be non-null here and in the other row 0 layouts.
+				none.count.setText(SelfDetailsVO.get(position).getReturnCnt()
+						.toString());
 
 				// The avatar is the first user image's thumbnail when one exists with a non-empty
 				// path, else the default drawable; both are made circular.
@@ -156,7 +158,8 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 						.toString());
 				single.time.setText(StringUtils.Date(SelfDetailsVO
 						.get(position).getPostDate()));
-				single.count.setText(count(SelfDetailsVO.get(position).getReturnCnt()));
+				single.count.setText(SelfDetailsVO.get(position).getReturnCnt()
+						.toString());
 
 				if (SelfDetailsVO.get(position).getUsermgUrl() != null
 						&& SelfDetailsVO.get(position).getUsermgUrl().size() > 0
@@ -232,7 +235,8 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 						.toString());
 				some.time.setText(StringUtils.Date(SelfDetailsVO
 						.get(position).getPostDate()));
-				some.count.setText(count(SelfDetailsVO.get(position).getReturnCnt()));
+				some.count.setText(SelfDetailsVO.get(position).getReturnCnt()
+						.toString());
 				if (SelfDetailsVO.get(position).getUsermgUrl() != null
 						&& SelfDetailsVO.get(position).getUsermgUrl().size() > 0
 						&& !TextUtils.isEmpty(SelfDetailsVO.get(position)
@@ -312,13 +316,6 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 	}
 
 	/**
-	 * A missing reply count shows as 0.
-	 */
-	private static String count(Integer returnCnt) {
-		return String.valueOf(returnCnt == null ? 0 : returnCnt);
-	}
-
-	/**
 	 * Opens the pager with the list under "image_urls" and the start index under "image_index".
 	 * The cast throws ClassCastException if the list's runtime class is not Serializable.
 	 */
@@ -388,7 +385,7 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.ontouch1) {
-			if (Integer.valueOf(1).equals(DetailsActivity.gag)) {
+			if (DetailsActivity.gag == 1) {
 				InputMethodManager imm = (InputMethodManager) mContext
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm.isActive()) {
@@ -400,7 +397,7 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 		}
 
 		else if (v.getId() == R.id.nothumbnail_layout) {
-			if (Integer.valueOf(1).equals(DetailsActivity.gag)) {
+			if (DetailsActivity.gag == 1) {
 				InputMethodManager imm = (InputMethodManager) mContext
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm.isActive()) {
@@ -412,7 +409,7 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 		}
 
 		else if (v.getId() == R.id.thumbnail_layout) {
-			if (Integer.valueOf(1).equals(DetailsActivity.gag)) {
+			if (DetailsActivity.gag == 1) {
 				InputMethodManager imm = (InputMethodManager) mContext
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm.isActive()) {

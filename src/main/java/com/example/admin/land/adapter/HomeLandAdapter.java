@@ -112,17 +112,17 @@ public class HomeLandAdapter extends BaseAdapter{
             case 0:
                 // Pinned posts make the top marker visible and get the R.string.space text put
                 // before the content. Other posts leave the marker as the layout inflates it.
-                if (Boolean.TRUE.equals(myHomeLandListVO.get(position).getStick())) {
+                if (myHomeLandListVO.get(position).getStick()) {
                     none.top.setVisibility(View.VISIBLE);
                     none.content.setText(mContext.getString(R.string.space) + myHomeLandListVO.get(position).getContent());
                     none.nick.setText(myHomeLandListVO.get(position).getPostUser());
                     none.time.setText(StringUtils.Date(myHomeLandListVO.get(position).getPostDate()));
-                    none.count.setText(count(myHomeLandListVO.get(position).getReturnCnt()));
+                    none.count.setText(myHomeLandListVO.get(position).getReturnCnt().toString());
                 } else {
                     none.nick.setText(myHomeLandListVO.get(position).getPostUser());
                     none.content.setText(myHomeLandListVO.get(position).getContent());
                     none.time.setText(StringUtils.Date(myHomeLandListVO.get(position).getPostDate()));
-                    none.count.setText(count(myHomeLandListVO.get(position).getReturnCnt()));
+                    none.count.setText(myHomeLandListVO.get(position).getReturnCnt().toString());
                 }
                 // The avatar uses only the first user image. It falls back to the default avatar
                 // drawable when the list is null, empty, or that entry's thumbnail path is empty.
@@ -134,17 +134,17 @@ public class HomeLandAdapter extends BaseAdapter{
                 }
                 break;
             case 1:
-                if (Boolean.TRUE.equals(myHomeLandListVO.get(position).getStick())) {
+                if (myHomeLandListVO.get(position).getStick()) {
                     single.top.setVisibility(View.VISIBLE);
                     single.content.setText(mContext.getString(R.string.space) + myHomeLandListVO.get(position).getContent().toString());
                     single.nick.setText(myHomeLandListVO.get(position).getPostUser().toString());
-                    single.count.setText(count(myHomeLandListVO.get(position).getReturnCnt()));
+                    single.count.setText(myHomeLandListVO.get(position).getReturnCnt().toString());
                     single.time.setText(StringUtils.Date(myHomeLandListVO.get(position).getPostDate()));
                 } else {
                     single.nick.setText(myHomeLandListVO.get(position).getPostUser().toString());
                     single.content.setText(myHomeLandListVO.get(position).getContent().toString());
                     single.time.setText(StringUtils.Date(myHomeLandListVO.get(position).getPostDate()));
-                    single.count.setText(count(myHomeLandListVO.get(position).getReturnCnt()));
+                    single.count.setText(myHomeLandListVO.get(position).getReturnCnt().toString());
                 }
                 if (myHomeLandListVO.get(position).getUserImgUrl() != null && myHomeLandListVO.get(position).getUserImgUrl().size() > 0
                         && !TextUtils.isEmpty(myHomeLandListVO.get(position).getUserImgUrl().get(0).getThumbnailPath())) {
@@ -176,17 +176,17 @@ public class HomeLandAdapter extends BaseAdapter{
 
                 break;
             default:
-                if (Boolean.TRUE.equals(myHomeLandListVO.get(position).getStick())) {
+                if (myHomeLandListVO.get(position).getStick()) {
                     some.top.setVisibility(View.VISIBLE);
                     some.content.setText(mContext.getString(R.string.space) + myHomeLandListVO.get(position).getContent().toString());
                     some.nick.setText(myHomeLandListVO.get(position).getPostUser().toString());
                     some.time.setText(StringUtils.Date(myHomeLandListVO.get(position).getPostDate()));
-                    some.count.setText(count(myHomeLandListVO.get(position).getReturnCnt()));
+                    some.count.setText(myHomeLandListVO.get(position).getReturnCnt().toString());
                 } else {
                     some.nick.setText(myHomeLandListVO.get(position).getPostUser().toString());
                     some.content.setText(myHomeLandListVO.get(position).getContent().toString());
                     some.time.setText(StringUtils.Date(myHomeLandListVO.get(position).getPostDate()));
-                    some.count.setText(count(myHomeLandListVO.get(position).getReturnCnt()));
+                    some.count.setText(myHomeLandListVO.get(position).getReturnCnt().toString());
                 }
                 if (myHomeLandListVO.get(position).getUserImgUrl() != null && myHomeLandListVO.get(position).getUserImgUrl().size() > 0
                         && !TextUtils.isEmpty(myHomeLandListVO.get(position).getUserImgUrl().get(0).getThumbnailPath())) {
@@ -242,13 +242,6 @@ public class HomeLandAdapter extends BaseAdapter{
         TextView count;
         GridView manyhumbnail;
         ImageView top;
-    }
-
-    /**
-     * A missing reply count shows as 0.
-     */
-    private static String count(Integer returnCnt) {
-        return String.valueOf(returnCnt == null ? 0 : returnCnt);
     }
 
     /**

@@ -201,8 +201,10 @@ public class RecordAdapter extends BaseAdapter {
     }
 
     // 移除项
-    public void removeItem(int position) {
-        recordListVO.remove(position);
+    public void removeItem(Object id) {
+        // This calls List.remove(Object): the record equal to id is removed, not the one at an
+        // index, even when an Integer is passed.
+        recordListVO.remove(id);
         notifyDataSetChanged();
     }
 

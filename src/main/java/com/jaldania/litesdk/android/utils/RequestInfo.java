@@ -27,16 +27,8 @@ public class RequestInfo {
 		return EnvManager.getInstance(context).Url(hosts, context) + uri;
 	}
 
-	public Hosts getHosts() {
-		return hosts;
-	}
-
 	public void setHosts(Hosts hosts) {
 		this.hosts = hosts;
-	}
-
-	public String getUri() {
-		return uri;
 	}
 
 	public void setUri(String uri) {
