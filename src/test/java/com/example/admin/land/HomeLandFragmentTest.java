@@ -150,8 +150,6 @@ public class HomeLandFragmentTest {
 		post("新帖", 0, 0);
 		ForumTestSupport.pull(layout);
 		assertTrue(Host.runUntil(() -> list(activity).getAdapter().getCount() == 10));
-		list(activity).setSelection(0);
-		Host.run(100);
 		assertEquals("新帖", subject(row(activity, 0)));
 		assertFalse(layout.isRefreshing());
 	}
