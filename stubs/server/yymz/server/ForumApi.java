@@ -85,7 +85,7 @@ public class ForumApi {
 				List<Map<String, Object>> replies = new ArrayList<Map<String, Object>>();
 				for (Comment reply : page(newest, call.intParam(1), call.intParam(2))) {
 					AccountApi.User user = server.accounts.byId(reply.userId);
-					replies.add(Reply.map("CONTENT", reply.content, "PostDate", Reply.appTime(reply.postDate), "PostUser",
+					replies.add(Reply.map("CONTENT", reply.content, "PostDate", reply.postDate, "PostUser",
 							userName(user), "UserImgUrl", avatar(user)));
 				}
 				Map<String, Object> details = publishInfo(post);
@@ -213,7 +213,7 @@ public class ForumApi {
 		}
 		AccountApi.User user = server.accounts.byId(post.userId);
 		return Reply.map("BBS_ID", post.id, "CONTENT", post.content, "ImgGrpUrl", pictures, "PostDate",
-				Reply.appTime(post.postDate), "ModDate", Reply.appTime(post.modDate), "RETURN_Cnt", post.replies.size(), "User_ID", post.userId,
+				post.postDate, "ModDate", post.modDate, "RETURN_Cnt", post.replies.size(), "User_ID", post.userId,
 				"PostUser", userName(user), "UserImgUrl", avatar(user), "Stick", post.stick);
 	}
 

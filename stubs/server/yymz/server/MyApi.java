@@ -57,8 +57,8 @@ public class MyApi {
 				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 				synchronized (MyApi.this) {
 					for (Advice a : advice(Long.parseLong(call.param(0)))) {
-						list.add(Reply.map("ADVICE_CONTENT", a.content, "PostDate", Reply.appTime(a.postDate), "Reply", a.reply,
-								"ModDate", a.reply == null ? null : Reply.appTime(a.replyDate)));
+						list.add(Reply.map("ADVICE_CONTENT", a.content, "PostDate", a.postDate, "Reply", a.reply,
+								"ModDate", a.reply == null ? null : a.replyDate));
 					}
 				}
 				return Reply.ok(list);
@@ -100,8 +100,8 @@ public class MyApi {
 						for (ForumApi.Comment reply : post.replies) {
 							if (reply.userId == id) {
 								rows.add(Reply.map("BBS_ID", post.id, "PATIENT_ID", post.userId, "BBS_CONTENT", post.content,
-										"BBS_URL", server.forum.publishInfo(post).get("ImgGrpUrl"), "PostDate", Reply.appTime(post.postDate),
-										"ModDate", Reply.appTime(reply.postDate), "Stick", post.stick, "RETURN_CONTENT", reply.content));
+										"BBS_URL", server.forum.publishInfo(post).get("ImgGrpUrl"), "PostDate", post.postDate,
+										"ModDate", reply.postDate, "Stick", post.stick, "RETURN_CONTENT", reply.content));
 							}
 						}
 					}

@@ -38,14 +38,6 @@ public class Reply {
 		return json(status, body);
 	}
 
-	/**
-	 * A time as the app reads it: China's wall-clock time written as if it were UTC (the app's
-	 * StringUtils.Date adds eight hours to now before comparing).
-	 */
-	public static long appTime(long millis) {
-		return millis + 8 * 3600000L;
-	}
-
 	/** A JSON object built from key, value pairs, keys in the given order. */
 	public static Map<String, Object> map(Object... keyValues) {
 		Map<String, Object> map = new LinkedHashMap<String, Object>();

@@ -78,6 +78,7 @@ public class LoginActivityTest {
 		EnvManager env = EnvManager.getInstance(RuntimeEnvironment.getApplication());
 		assertTrue(env.getUserFlg());
 		assertEquals(user.id, env.getPatientId());
+		assertTrue(!RuntimeEnvironment.getApplication().getSharedPreferences("Cache", 0).contains("password"));
 	}
 
 	@Test

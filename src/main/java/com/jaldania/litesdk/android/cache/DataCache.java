@@ -141,6 +141,7 @@ public class DataCache implements Closeable {
 				mBinder = (HttpService.LocalBinder) service;
 				(mBinder).LoginSendMessage(callback);
 				mServiceCnt++;
+				mContext.unbindService(this);
 			}
 
 			public void onServiceDisconnected(ComponentName name) {
@@ -166,6 +167,7 @@ public class DataCache implements Closeable {
 				mBinder = (HttpService.LocalBinder) service;
 				(mBinder).NomalSendMessage(callback);
 				mServiceCnt++;
+				mContext.unbindService(this);
 			}
 
 			public void onServiceDisconnected(ComponentName name) {

@@ -403,7 +403,8 @@ public final class EnvManager {
 	public void setPassword(String secret) {
 		this.password = secret;
 		se = sp.edit();
-		se.putString("password", this.password);
+		// kept in memory only: no plain-text password in the preferences
+		se.remove("password");
 		se.commit();
 
 	}

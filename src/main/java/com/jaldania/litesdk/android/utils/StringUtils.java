@@ -15,8 +15,7 @@ public class StringUtils {
 	}
 
     public synchronized static String Date(Date date) {
-        // shifts the current time by 8 hours before comparing
-        int minute = (int) ((System.currentTimeMillis()+28800000-date.getTime()) / 1000 / 60);
+        int minute = (int) ((System.currentTimeMillis()-date.getTime()) / 1000 / 60);
         StringBuffer sb = new StringBuffer();
         if (minute <= 1) {
             return "刚刚";

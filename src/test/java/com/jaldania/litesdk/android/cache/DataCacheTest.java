@@ -110,6 +110,8 @@ public class DataCacheTest {
 		Getter user = get("api/User");
 		assertEquals(Results.OK, user.result);
 		assertTrue(user.body.contains("\"UseId\":" + id));
+		// each connection is let go once its request is handed to the service
+		assertTrue(org.robolectric.Shadows.shadowOf(app).getBoundServiceConnections().isEmpty());
 	}
 
 	@Test
