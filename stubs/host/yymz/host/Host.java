@@ -22,6 +22,7 @@ import com.jaldania.litesdk.android.utils.EnvManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -59,9 +60,11 @@ public final class Host {
 	/** Binds "yymz.httpService" to a real HttpService, as Android would. */
 	public static void registerHttpService(Application app) {
 		Intent intent = new Intent().setAction("yymz.httpService").setPackage(app.getPackageName());
-		HttpService service = Robolectric.setupService(HttpService.class);
+		// registered before the service's creation runs the looper, so that no bind finds it missing
+		ServiceController<HttpService> service = Robolectric.buildService(HttpService.class);
 		Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-				new ComponentName(app, HttpService.class), service.onBind(intent));
+				new ComponentName(app, HttpService.class), service.get().onBind(intent));
+		service.create();
 	}
 
 	/** Runs the main looper for the given real time, so that network answers reach the screens. */

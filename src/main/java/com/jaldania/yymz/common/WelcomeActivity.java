@@ -155,6 +155,8 @@ public class WelcomeActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// a splash left with Back opens nothing later
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

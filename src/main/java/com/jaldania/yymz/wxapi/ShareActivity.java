@@ -180,6 +180,7 @@ public class ShareActivity extends ActionBarActivity implements OnClickListener{
 					System.out.println("分享到微信");
 					// Used directly as req.scene: 0 sends to a chat, 1 to Moments.
 					shareType = 0;
+					popupWindow.dismiss();
 					shareMessage();
 				}
 			}
@@ -199,6 +200,7 @@ public class ShareActivity extends ActionBarActivity implements OnClickListener{
 				    
 					System.out.println("分享到朋友圈");
 					shareType = 1;
+					popupWindow.dismiss();
 					shareMessage();
 				}
 			}

@@ -2,6 +2,7 @@ package com.jaldania.yymz.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import yymz.host.Host;
 import yymz.server.ApiServer;
@@ -77,5 +79,15 @@ public class WelcomeActivityTest {
 		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
 		assertEquals("yymz.StartActivity", next.getAction());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNothingLater() {
+		EnvManager.getInstance(app).setNotInited(false);
+		ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		Host.run(3500);
+		assertNull(Shadows.shadowOf(splash.get()).getNextStartedActivity());
 	}
 }

@@ -51,7 +51,7 @@ public class ImagePagerAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Infinite loop
-        return isInfiniteLoop ? Integer.MAX_VALUE : beans.size();
+        return isInfiniteLoop ? Integer.MAX_VALUE : beans == null ? 0 : beans.size();
     }
 
     /**
@@ -91,7 +91,7 @@ public class ImagePagerAdapter extends BaseAdapter {
         }
 
         // With no beans, a recycled view keeps its previous image and click listener.
-        if(beans.size()>0) {
+        if(beans != null && beans.size()>0) {
             // Only the first url entry's thumbnail is shown. Without one, the bundled banner
             // drawable is loaded instead.
             if(beans.get(getPosition(position)).getUrl().size()>0) {
