@@ -139,15 +139,15 @@ public class ChangepasswordActivity extends ActionBarActivity {
                                     });
 
 
-                            // finish() is reached on this path whether or not the sleep is
-                            // interrupted.
-                            try {
-                                Thread.sleep(1000);
-                                finish();
-                            }catch(Exception e){
-
-                            }
-                            finish();
+                            // The success dialog stays up for one second, then closes with the
+                            // screen.
+                            mHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dialog.dismiss();
+                                    finish();
+                                }
+                            }, 1000);
 
                             break;
                         case NotFound:
@@ -155,10 +155,11 @@ public class ChangepasswordActivity extends ActionBarActivity {
                             break;
                         case Failed:
                             mProgress.setVisibility(View.GONE);
-                            // The server message (the last quoted string of "result") in a toast.
+                            // The server message (the last quoted string of "result", or all of
+                            // it when it has no quote) in a toast.
                             Bundle bundle=msg.getData();
                             String[] strings=bundle.getString("result").split("\"");
-                            String respond=strings[strings.length-2];
+                            String respond=strings.length>1?strings[strings.length-2]:bundle.getString("result");
                             Toast.makeText(getApplicationContext(), respond, Toast.LENGTH_SHORT).show();
                             break;
                         case BadRequest:

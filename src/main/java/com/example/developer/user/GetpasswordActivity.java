@@ -152,15 +152,18 @@ public class GetpasswordActivity extends ActionBarActivity {
 
 
                                 // On success the caller receives result code 3 with the submitted
-                                // address under "email", and the screen closes.
-                                try {
-                                    Thread.sleep(1000);
-                                    Intent intent = getIntent();
-                                    intent.putExtra("email", email);
-                                    setResult(3, intent);
-                                    finish();
-                                }catch(Exception e){
-                                }
+                                // address under "email", and the screen closes a second later with
+                                // the dialog.
+                                Intent intent = getIntent();
+                                intent.putExtra("email", email);
+                                setResult(3, intent);
+                                mHandler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        dialog.dismiss();
+                                        finish();
+                                    }
+                                }, 1000);
 
 
                             break;
@@ -170,10 +173,10 @@ public class GetpasswordActivity extends ActionBarActivity {
                             // The reply is split on double quotes and the second-to-last piece is
                             // taken, which is the last quoted string. For {"Message":"X"} the
                             // pieces are {, Message, :, X, }, so size is 5 and strings[3] is X.
-                            // The reply must contain at least one double quote.
+                            // A reply with no double quote is taken whole.
                             String[] strings=respond.split("\"");
                             int size=strings.length;
-                            String content=strings[size-2];
+                            String content=size>1?strings[size-2]:respond;
                             String invalid=getString(R.string.invalid);
                             String invalid1=getString(R.string.invalid1);
                             String noRegister=getString(R.string.noregister);
@@ -187,9 +190,10 @@ public class GetpasswordActivity extends ActionBarActivity {
                                result=getString(R.string.hint2);
                             }else if(content.equals(code)){
                                 result=getString(R.string.hint3);
+                            }else{
+                                // Any other server text is shown as it came.
+                                result=content;
                             }
-                            // When nothing matches, result keeps the value from the previous
-                            // failure, or null on the first one.
                             mTextToast.setText(result);
 
                             break;

@@ -476,19 +476,21 @@ public class RegisterActivity extends ActionBarActivity {
                                     dialog1.dismiss();
                                 }
                             });
-                            try {
-                                // The success dialog stays up for one second before the activity
-                                // closes.
-                                Thread.sleep(1000);
-                                Intent intent = getIntent();
-                                // The address as submitted.
-                                intent.putExtra("email", editText1.getText().toString());
-                                // The caller receives result code 2 with the address in the
-                                // "email" extra. Leaving through the home button sets no result.
-                                RegisterActivity.this.setResult(2, intent);
-                                RegisterActivity.this.finish();
-                            } catch (Exception e) {
-                            }
+                            Intent intent = getIntent();
+                            // The address as submitted.
+                            intent.putExtra("email", editText1.getText().toString());
+                            // The caller receives result code 2 with the address in the
+                            // "email" extra. Leaving through the home button sets no result.
+                            RegisterActivity.this.setResult(2, intent);
+                            // The success dialog stays up for one second, then closes with the
+                            // activity.
+                            mHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dialog1.dismiss();
+                                    RegisterActivity.this.finish();
+                                }
+                            }, 1000);
                         }
                         break;
                         case NetworkFailed: {
@@ -520,10 +522,9 @@ public class RegisterActivity extends ActionBarActivity {
                             // The server's text is taken as the second-to-last piece after
                             // splitting on double quotes. For {"Message":"Email taken"} the pieces
                             // are {, Message, :, Email taken and }, so key[3] is Email taken. A
-                            // reply with no double quote leaves a single piece, and key[-1] then
-                            // throws.
+                            // reply with no double quote leaves a single piece and is shown whole.
                             String[] key = result.split("\"");
-                            String textinfo = key[key.length - 2];
+                            String textinfo = key.length > 1 ? key[key.length - 2] : result;
                             final NormalDialog errorDialog = DialogUtil.setDialog(RegisterActivity.this, textinfo, new TextView(getApplicationContext()), false, true, new EditText(getApplicationContext()));
                             errorDialog.btnNum(1);
                             errorDialog.content1(getResources().getString(R.string.sure));
@@ -566,7 +567,7 @@ public class RegisterActivity extends ActionBarActivity {
             // same text when the request starts right after the focus check.
             param.append(editText1.getText().toString());
             param.append("\"");
-            RequestBody body = RequestBody.create(MediaType.parse("application / json; charset=utf-8"), param.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param.toString());
             requestInfo.setRequestBody(body);
             return mCache.setHeader(requestInfo);
         }

@@ -49,8 +49,7 @@ public class ChangepasswordActivityTest {
 	public void changeThenLogInWithTheNewPassword() throws Exception {
 		ChangepasswordActivity screen = loggedIn("change@example.com");
 		send(screen, "secret1", "better2", Screens.captcha(screen, R.id.code_img));
-		Screens.dialog("修改成功");
-		Screens.waitFinishing(screen);
+		Screens.closesAfter(screen, "修改成功");
 		assertEquals("better2", server.accounts.byEmail("change@example.com").password);
 
 		Host.resetEnvManager();

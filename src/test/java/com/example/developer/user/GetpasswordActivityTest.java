@@ -47,8 +47,7 @@ public class GetpasswordActivityTest {
 		login.findViewById(R.id.password_btn).performClick();
 		GetpasswordActivity screen = Screens.next(login, GetpasswordActivity.class);
 		send(screen, "lost@example.com", Screens.captcha(screen, R.id.imgeview2));
-		Screens.dialog(screen.getString(R.string.password_sent));
-		Screens.waitFinishing(screen);
+		Screens.closesAfter(screen, screen.getString(R.string.password_sent));
 		assertEquals(3, shadowOf(screen).getResultCode());
 		String mailed = server.accounts.mailed.get("lost@example.com");
 		assertEquals(user.password, mailed);

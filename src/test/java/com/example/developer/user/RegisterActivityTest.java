@@ -55,7 +55,7 @@ public class RegisterActivityTest {
 		email(register, "new@example.com");
 		assertNull(ShadowDialog.getLatestDialog());
 		fill(register, "secret1", code);
-		Screens.waitFinishing(register);
+		Screens.closesAfter(register, "注册成功");
 		assertEquals(2, shadowOf(register).getResultCode());
 		assertEquals("secret1", server.accounts.byEmail("new@example.com").password);
 		assertFalse(server.accounts.byEmail("new@example.com").flg);
@@ -63,6 +63,17 @@ public class RegisterActivityTest {
 		Screens.returnResult(login, register);
 		assertEquals("new@example.com", Screens.text(login, R.id.account_input));
 		assertTrue(login.findViewById(R.id.password_input).isFocused());
+	}
+
+	@Test
+	public void theAddressEditedAfterItsCheckIsReturned() {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, new Intent("yymz.register")).setup().get();
+		String code = Screens.captcha(register, R.id.code_img);
+		email(register, "first@example.com");
+		Screens.type(register, R.id.edittext1, "second@example.com");
+		fill(register, "secret1", code);
+		Screens.closesAfter(register, "注册成功");
+		assertEquals("second@example.com", shadowOf(register).getResultIntent().getStringExtra("email"));
 	}
 
 	@Test

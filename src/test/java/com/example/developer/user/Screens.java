@@ -1,5 +1,6 @@
 package com.example.developer.user;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,8 +17,10 @@ import com.jaldania.litesdk.android.utils.EnvManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import yymz.host.Host;
 
@@ -83,6 +86,15 @@ public final class Screens {
 				return activity.isFinishing();
 			}
 		}));
+	}
+
+	/** Waits for the success dialog, which stays up a second before it closes with the screen. */
+	public static void closesAfter(Activity activity, String text) {
+		Dialog shown = dialog(text);
+		assertFalse(activity.isFinishing());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		waitFinishing(activity);
+		assertFalse(shown.isShowing());
 	}
 
 	/** Starts the activity the caller started for a result, as Android would. */
