@@ -290,11 +290,12 @@ public class CookBookActivity extends ActionBarActivity {
                 public boolean handleMessage(Message msg) {
                     // msg.what carries the ordinal of a Results value.
                     switch (Results.values()[msg.what]) {
+                        case OnFailure:
                         case NotFound:
                         case Failed: {
                             waitDialog.dismiss();
-                            // A failure, or no plan for the week, only shows a dialog, and the
-                            // activity stays open.
+                            // A failure, also of the connection, or no plan for the week only
+                            // shows a dialog, and the activity stays open.
                             final NormalDialog dialog = DialogUtil.setDialog(CookBookActivity.this, "服务器通讯失败", new TextView(getApplicationContext()), false, true, new EditText(getApplicationContext()));
                             dialog.btnNum(1).setOnBtnClickL(new OnBtnClickL() {
                                 @Override
@@ -348,11 +349,13 @@ public class CookBookActivity extends ActionBarActivity {
                 @Override
                 public boolean handleMessage(Message msg) {
                     switch (Results.values()[msg.what]) {
+                        case OnFailure:
                         case NotFound:
                         case Failed: {
                             waitDialog.dismiss();
-                            // In lookup mode, a failure or no saved week is reported as there being
-                            // no menu for this week, and confirming closes the activity.
+                            // In lookup mode, a failure (also of the connection) or no saved week is
+                            // reported as there being no menu for this week, and confirming closes
+                            // the activity.
                             final NormalDialog dialog = DialogUtil.setDialog(CookBookActivity.this, "本周无营养食谱。", new TextView(getApplicationContext()), false, true, new EditText(getApplicationContext()));
                             dialog.btnNum(1).setOnBtnClickL(new OnBtnClickL() {
                                 @Override

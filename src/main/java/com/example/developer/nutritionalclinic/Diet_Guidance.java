@@ -195,9 +195,9 @@ import org.json.JSONException;
         madditionlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unboxes mIsGdm, so this relies on the guidance reply having been handled before
-                // the row is tapped.
-                if(mIsGdm == 1){
+                // mIsGdm stays null until the guidance reply is handled; until then no warning is
+                // shown.
+                if(mIsGdm != null && mIsGdm == 1){
                     // For GDM patients the chooser opens only after the second dialog button; the
                     // first button just closes the warning.
                     final NormalDialog dialog = DialogUtil.setDialog(Diet_Guidance.this,

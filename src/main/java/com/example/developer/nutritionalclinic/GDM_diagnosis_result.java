@@ -246,9 +246,10 @@ public class GDM_diagnosis_result extends ActionBarActivity {
                                 if (bean.getDisease_diagnosis() != null) {
                                     mExplanationTv.setText(bean.getDisease_diagnosis().toString());
                                 }
-                                // isgdm must be present and parse as an integer. Otherwise this
-                                // line throws while the message is being handled.
-                                mIsGdm = Integer.parseInt(bean.getIsgdm().toString());
+                                // A missing GDM flag keeps the previous one, like the fields above.
+                                if (bean.getIsgdm() != null) {
+                                    mIsGdm = Integer.parseInt(bean.getIsgdm().toString());
+                                }
                             }
 
                             break;

@@ -113,9 +113,9 @@ public class Nutrition_Record_Activity extends ActionBarActivity {
 
             }
         };
-        // The pull gesture is disabled on the empty layout, so a pull on the empty view does not
-        // start this refresh.
-        mEmptyViewRefreshLayout.setEnabled(false);
+        // The pull gesture stays on for the empty layout, so a pull on the empty view reloads the
+        // first page after it failed or came back empty.
+        mEmptyViewRefreshLayout.setEnabled(true);
         mEmptyViewRefreshLayout.setColorScheme(R.color.holo_blue_bright, R.color.holo_green_light,
                 R.color.holo_orange_light, R.color.holo_red_light);
         mEmptyViewRefreshLayout.setOnRefreshListener(mEmptyViewListener);
@@ -147,7 +147,7 @@ public class Nutrition_Record_Activity extends ActionBarActivity {
                 mRefreshListView.post(new Runnable() {
                     @Override
                     public void run() {
-                        // 上拉加载下一页
+                        // 上拉加载下一页; a page that fails or comes back empty moves it back.
                         startNo += itemCnt;
                         mCache.viewData(new MoreRecordInfosGetter(), true);
                     }
@@ -312,6 +312,9 @@ public class Nutrition_Record_Activity extends ActionBarActivity {
                     mRefreshListView.setLoading(false);
                     mRefreshListView.setRefreshing(false);
                     mEmptyViewRefreshLayout.setRefreshing(false);
+                    if (Results.values()[msg.what] != Results.OK) {
+                        startNo -= itemCnt;
+                    }
                     switch (Results.values()[msg.what]) {
                         case OK:
                             String data = msg.getData().getString("result");
@@ -321,10 +324,12 @@ public class Nutrition_Record_Activity extends ActionBarActivity {
                                     mRecordAdapter =new RecordAdapter(getApplicationContext());
                                 }
                                 // The page is appended to the rows already shown. An empty page
-                                // leaves the list as it is.
+                                // leaves the list as it is, and the next load asks for it again.
                                 mRecordAdapter.addallRecordInfo(beans);
                                 mRecordAdapter.notifyDataSetChanged();
 
+                            } else {
+                                startNo -= itemCnt;
                             }
                             break;
                         case Failed:

@@ -85,11 +85,8 @@ public class Refresh extends SwipeRefreshLayout implements AbsListView.OnScrollL
      */
     public void setListViewAdapter(RecordAdapter adapter) {
         mListViewAdapter = adapter;
-        // The child list is looked up only once. Later calls only replace the adapter field.
-        if (mListView == null) {
-            // 获取当前显示的ListView
-            getListView();
-        }
+        // 获取当前显示的ListView; every call sets the adapter given here on it.
+        getListView();
     }
 
     /**

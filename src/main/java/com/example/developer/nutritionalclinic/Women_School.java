@@ -123,8 +123,9 @@ public class Women_School extends ActionBarActivity{
                 }, 1000);
             }
         };
-        // With the layout disabled, the pull gesture does not start this refresh.
-        mEmptyViewRefreshLayout.setEnabled(false);
+        // With the layout enabled, a pull on the empty view reloads the first page after it failed
+        // or came back empty.
+        mEmptyViewRefreshLayout.setEnabled(true);
         mEmptyViewRefreshLayout.setColorScheme(R.color.holo_blue_bright,
                 R.color.holo_green_light, R.color.holo_orange_light,
                 R.color.holo_red_light);
@@ -158,8 +159,8 @@ public class Women_School extends ActionBarActivity{
                     @Override
                     public void run() {
                         // Advanced before the getter runs, because getRequestInfo reads startNo
-                        // from the field when it builds the path. A page that does not arrive
-                        // moves it back.
+                        // from the field when it builds the path. A page that does not arrive or
+                        // comes back empty moves it back.
                         startNo += itemCnt;
                         mCache.viewData(new Women_School.MoreRecordInfosGetter(), true);
                     }
@@ -246,6 +247,8 @@ public class Women_School extends ActionBarActivity{
 
                                 mtextAdapter.addallRecordInfo(beans);
                                 mtextAdapter.notifyDataSetChanged();
+                            } else {
+                                startNo -= itemCnt;
                             }
                             break;
                         default:

@@ -154,7 +154,7 @@ private String newsId;
         // 初始化一个 WXWebpageObj 对象，填写URL
         WXWebpageObject wxWebpageObject = new WXWebpageObject();
         // shareUrl, shareTitle and shareContent are set only when the article response arrives;
-        // until then they are null.
+        // until then they are null and the share items do nothing.
         wxWebpageObject.webpageUrl = shareUrl;
         // 用 WXWebpageObj 对象初始化一个 WXMediaMessage 对象，填写标题、描述
         WXMediaMessage msg = new WXMediaMessage(wxWebpageObject);
@@ -186,12 +186,12 @@ private String newsId;
 
        if(item.getItemId()==android.R.id.home){
             finish();
-        }else if(item.getItemId()==R.id.share_wx){
+        }else if(item.getItemId()==R.id.share_wx && shareUrl != null){
             EnvManager.getInstance(getApplicationContext()).setShareCnt(2);
            Toast.makeText(this, "微信分享",Toast.LENGTH_LONG).show();
            shareType=SendMessageToWX.Req.WXSceneSession;
            shareMessage();
-       }else if (item.getItemId()==R.id.share_friend){
+       }else if (item.getItemId()==R.id.share_friend && shareUrl != null){
             EnvManager.getInstance(getApplicationContext()).setShareCnt(2);
             Toast.makeText(this, "朋友圈分享",Toast.LENGTH_LONG).show();
            //朋友圈

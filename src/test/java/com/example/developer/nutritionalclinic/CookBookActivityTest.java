@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,7 +14,9 @@ import android.widget.ListView;
 
 import com.example.developer.nutritionalclinic.vo.FoodWeekData;
 import com.example.developer.nutritionalclinic.vo.PlanFoodVO;
+import com.jaldania.litesdk.android.utils.EnvManager;
 import com.jaldania.litesdk.android.utils.JSONUtil;
+import com.jaldania.litesdk.android.utils.progressbar.WaitingProgress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,5 +111,27 @@ public class CookBookActivityTest {
         final FoodWeekData another = saved();
         assertTrue(Host.runUntil(() -> meal(another, 0, 0).equals(shown(activity, R.id.breakfast))
                 && meal(another, 0, 4).equals(shown(activity, R.id.supper))));
+    }
+
+    static boolean waiting() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof WaitingProgress && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aFailedRecipeRequestTakesItsWaitingDialogDown() {
+        // logged out: the server refuses the week; then the connection fails on 换一换
+        EnvManager.getInstance(RuntimeEnvironment.getApplication()).setToken("");
+        final CookBookActivity activity = Robolectric.buildActivity(CookBookActivity.class,
+                new Intent().putExtra("week", 24).putExtra("day", 2)).setup().get();
+        assertTrue(Host.runUntil(() -> !waiting()));
+        assertTrue(Host.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("服务器通讯失败"));
+        Host.stopServer();
+        shadowOf(activity).clickMenuItem(R.id.post_subject);
+        assertTrue(Host.runUntil(() -> !waiting()));
     }
 }

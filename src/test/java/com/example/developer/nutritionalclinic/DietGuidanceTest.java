@@ -195,4 +195,15 @@ public class DietGuidanceTest {
         assertEquals("30.0", started.getStringExtra("money"));
         assertTrue(patient.call("GET", "api/mybase/foodratio/" + patient.user.id + "/20/3", null).startsWith("404 "));
     }
+
+    @Test
+    public void theSnackRowOpensItsChoicesAfterTheGuidanceRequestFailed() {
+        // logged out: the server refuses the guidance
+        EnvManager.getInstance(RuntimeEnvironment.getApplication()).setToken("");
+        Diet_Guidance activity = Robolectric.buildActivity(Diet_Guidance.class,
+                new Intent().putExtra("Menu", "HomePageFragment")).setup().get();
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != null));
+        activity.findViewById(R.id.addition).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
 }

@@ -1,6 +1,7 @@
 package com.example.developer.nutritionalclinic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,11 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
+import com.example.developer.nutritionalclinic.adapter.RecordAdapter;
 import com.example.developer.nutritionalclinic.vo.FoodWeekData;
+import com.jaldania.litesdk.android.utils.EnvManager;
 import com.jaldania.litesdk.android.utils.JSONUtil;
 
 import org.junit.Before;
@@ -76,6 +80,16 @@ public class NutritionRecordActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
     }
 
+    /** 滑到底再上拉 */
+    private static void pullUp(Nutrition_Record_Activity activity) {
+        list(activity).setSelection(9);
+        Host.run(100);
+        View refresh = activity.findViewById(R.id.swipe_layout);
+        touch(refresh, MotionEvent.ACTION_DOWN, 400);
+        touch(refresh, MotionEvent.ACTION_MOVE, 300);
+        touch(refresh, MotionEvent.ACTION_UP, 300);
+    }
+
     @Test
     public void recordsPageRefreshAndLoadMore() throws Exception {
         for (int week = 10; week < 22; week++) {
@@ -90,12 +104,8 @@ public class NutritionRecordActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.swipe_layout).getVisibility());
 
         // 滑到底再上拉：加载下一页
-        list(activity).setSelection(9);
-        Host.run(100);
         View refresh = activity.findViewById(R.id.swipe_layout);
-        touch(refresh, MotionEvent.ACTION_DOWN, 400);
-        touch(refresh, MotionEvent.ACTION_MOVE, 300);
-        touch(refresh, MotionEvent.ACTION_UP, 300);
+        pullUp(activity);
         assertTrue(Host.runUntil(() -> adapter(activity).getCount() == 12));
         assertEquals("10", text(row(activity, 11), R.id.record_week));
 
@@ -163,5 +173,29 @@ public class NutritionRecordActivityTest {
         assertEquals("16", text(row(activity, 0), R.id.record_week));
         assertEquals(1, server.clinic.visits(patient.user.id).size());
         assertTrue(patient.call("GET", "api/mybase/clinic/" + patient.user.id + "/17/3", null).startsWith("404 "));
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        for (int week = 10; week < 22; week++) {
+            patient.visit(week, 1, 60);
+        }
+        final Nutrition_Record_Activity activity = records(10);
+        EnvManager env = EnvManager.getInstance(activity);
+        String token = env.getToken();
+        env.setToken(""); // logged out: the server refuses the next page
+        pullUp(activity);
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != null));
+        env.setToken(token);
+        pullUp(activity);
+        assertTrue(Host.runUntil(() -> adapter(activity).getCount() == 12));
+    }
+
+    @Test
+    public void aNewAdapterReachesTheRecordsList() {
+        Nutrition_Record_Activity activity = records(0);
+        RecordAdapter other = new RecordAdapter(activity);
+        ((Refresh) activity.findViewById(R.id.swipe_layout)).setListViewAdapter(other);
+        assertSame(other, ((WrapperListAdapter) list(activity).getAdapter()).getWrappedAdapter());
     }
 }

@@ -127,8 +127,11 @@ public class RecordAdapter extends BaseAdapter {
         }
         String assessment = recordListVO.get(position).getWeightAssessment();
         Log.v("stata", String.valueOf(assessment));
-        // Only the exact strings 合格, 偏轻 and 超重 switch the three labels; for null or any other
-        // value the labels keep whatever visibility the layout or a recycled row left them.
+        // Only the exact strings 合格, 偏轻 and 超重 show one of the three labels; for null or any
+        // other value all three stay hidden, also on a recycled row.
+        holder.mpass.setVisibility(View.GONE);
+        holder.moverLight.setVisibility(View.GONE);
+        holder.moverWeight.setVisibility(View.GONE);
         if ((recordListVO.get(position).getWeightAssessment()) != null) {
             if (recordListVO.get(position).getWeightAssessment().equals("合格")) {
                 holder.mpass.setVisibility(View.VISIBLE);
