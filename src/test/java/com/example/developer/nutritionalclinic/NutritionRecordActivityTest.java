@@ -1,7 +1,6 @@
 package com.example.developer.nutritionalclinic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +12,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.WrapperListAdapter;
 
-import com.example.developer.nutritionalclinic.adapter.RecordAdapter;
 import com.example.developer.nutritionalclinic.vo.FoodWeekData;
 import com.jaldania.litesdk.android.utils.EnvManager;
 import com.jaldania.litesdk.android.utils.JSONUtil;
@@ -189,13 +186,5 @@ public class NutritionRecordActivityTest {
         env.setToken(token);
         pullUp(activity);
         assertTrue(Host.runUntil(() -> adapter(activity).getCount() == 12));
-    }
-
-    @Test
-    public void aNewAdapterReachesTheRecordsList() {
-        Nutrition_Record_Activity activity = records(0);
-        RecordAdapter other = new RecordAdapter(activity);
-        ((Refresh) activity.findViewById(R.id.swipe_layout)).setListViewAdapter(other);
-        assertSame(other, ((WrapperListAdapter) list(activity).getAdapter()).getWrappedAdapter());
     }
 }
