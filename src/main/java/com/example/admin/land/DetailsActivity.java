@@ -204,10 +204,11 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                                 }
                             });
                     //删除多余输入的字（不会显示出来）
+                    // The delete runs this watcher again, which sets editStart to the cursor after
+                    // the removal; setText runs it once more on the trimmed text. The cursor is then
+                    // put back where the removed character was.
                     s.delete(editStart - 1, editEnd);
                     int tempSelection = editStart;
-                    // setText runs this watcher again on the trimmed text. The cursor is then put
-                    // back where it was before the trim.
                     commenEditText.setText(s);
                     commenEditText.setSelection(tempSelection);
                 }
@@ -238,9 +239,8 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                 }, 1000);
             }
         };
-        // Pull-to-refresh is switched off on the empty view, so this listener runs only if it is
-        // enabled elsewhere.
-        mEmptyViewRefreshLayout.setEnabled(false);
+        // Pulling down on the empty view asks for the details again.
+        mEmptyViewRefreshLayout.setEnabled(true);
         mEmptyViewRefreshLayout.setColorScheme(R.color.holo_blue_bright, R.color.holo_green_light,
                 R.color.holo_orange_light, R.color.holo_red_light);
         mEmptyViewRefreshLayout.setOnRefreshListener(mEmptyViewListener);
@@ -480,10 +480,11 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
             mHandler = new Handler(new Handler.Callback() {
 
                 public boolean handleMessage(Message msg) {
-                    // Both the load-more and the refresh indicators stop first, whatever the
-                    // result, so neither keeps spinning after a failure.
+                    // The load-more and both refresh indicators stop first, whatever the
+                    // result, so none keeps spinning after a failure.
                     mRefreshListView.setLoading(false);
                     mRefreshListView.setRefreshing(false);
+                    mEmptyViewRefreshLayout.setRefreshing(false);
                     switch (Results.values()[msg.what]) {
                         case OK:
                             String data = msg.getData().getString("result");
@@ -814,11 +815,15 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                                         mRefreshListView.setVisibility(View.VISIBLE);
                                         detailsAdapter.addSomePicturesInfoVO(newVos);
                                         detailsAdapter.notifyDataSetChanged();
+                                    } else {
+                                        // Nothing came, so the next load-more asks for this page again.
+                                        startNo -= itemCnt;
                                     }
                                 }
                             break;
                         // 服务器返回码: 出错
                         case Failed:
+                            startNo -= itemCnt;
                             final NormalDialog dialog= DialogUtil.setDialog(DetailsActivity.this, "服务器通讯失败", new TextView(getApplicationContext()), false, true,new EditText(getApplicationContext()));
                             dialog.btnNum(1);
                             dialog.setOnBtnClickL(
@@ -834,6 +839,9 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                                             dialog.dismiss();
                                         }
                                     });
+                            break;
+                        default:
+                            startNo -= itemCnt;
                             break;
                     }
                     return false;

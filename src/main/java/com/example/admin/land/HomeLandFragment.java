@@ -149,7 +149,7 @@ public class HomeLandFragment extends Fragment {
 	        		    	 
 		        }
 		    };
-		    mEmptyViewRefreshLayout.setEnabled(false);
+		    mEmptyViewRefreshLayout.setEnabled(true);
 		    //设置 下拉刷新时的颜色，
 		    mEmptyViewRefreshLayout.setColorScheme(R.color.holo_blue_bright, R.color.holo_green_light,
 		    		R.color.holo_orange_light,R.color.holo_red_light); 
@@ -322,13 +322,13 @@ public class HomeLandFragment extends Fragment {
 					switch (Results.values()[msg.what]) {
 					// 异常处理 
 					case InternalServerError:
-						// On any error the offset goes back to the first page. Items already in
-						// the adapter stay as they are.
-						startNo = 0;
+						// On an error the advance made before the request is undone, so the next
+						// load-more asks for the same page again.
+						startNo = startNo - itemCnt;
 						m1Dialog.dismiss();
 						break;
 					case Failed:	
-						startNo = 0;
+						startNo = startNo - itemCnt;
 						final NormalDialog dialog = DialogUtil.setDialog(
 								getActivity(),
 							"服务器通讯失败", new TextView(
@@ -370,6 +370,7 @@ public class HomeLandFragment extends Fragment {
 						startNo = 0;
 						break;
 					default:
+						startNo = startNo - itemCnt;
 						break;
 					}
 					return false;
@@ -454,6 +455,7 @@ public class HomeLandFragment extends Fragment {
 									dialog2.dismiss();
 								}
 							});
+					m1Dialog.dismiss();
 					break;
 					case OK:
 						String data = msg.getData().getString("result");
@@ -481,6 +483,7 @@ public class HomeLandFragment extends Fragment {
 						break;
 						
 					default:
+						m1Dialog.dismiss();
 						break;
 					}
 					return false;

@@ -142,6 +142,40 @@ public class DetailsActivityTest {
 	}
 
 	@Test
+	public void the251stCharacterIsTakenOffAndTheCursorStays() {
+		TestUser.login(server, app);
+		DetailsActivity activity = open(post("字数", 0));
+		android.widget.EditText box = (android.widget.EditText) activity.findViewById(R.id.comment_edt);
+		box.setText(new String(new char[250]).replace('\0', '好'));
+		box.setSelection(250);
+		box.getText().insert(250, "啊");
+		assertEquals(250, box.length());
+		assertEquals(250, box.getSelectionStart());
+	}
+
+	@Test
+	public void replyAfterLoadingMoreShowsTheFirstPage() throws Exception {
+		ForumApi.Post post = post("早教", 0);
+		for (int i = 0; i < 12; i++) {
+			post.replies.add(new ForumApi.Comment(author.id, "回复" + i, 1000 + i));
+		}
+		TestUser.login(server, app);
+		DetailsActivity activity = open(post);
+		assertTrue(ForumTestSupport.await(root(activity), "回复11"));
+		ListView list = (ListView) activity.findViewById(R.id.comment_ListView);
+		java.lang.reflect.Method loadData = com.jaldania.litesdk.android.controls.TwoWayRefreshLayout.class.getDeclaredMethod("loadData");
+		loadData.setAccessible(true);
+		loadData.invoke(activity.findViewById(R.id.swipe_layout));
+		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 13));
+
+		((TextView) activity.findViewById(R.id.comment_edt)).setText("新回复");
+		activity.findViewById(R.id.comment_btn).performClick();
+		assertTrue(Host.runUntil(() -> post.replies.size() == 13));
+		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 11));
+		assertTrue(ForumTestSupport.await(root(activity), "新回复"));
+	}
+
+	@Test
 	public void emptyReplyShowsItsMessage() {
 		ForumApi.Post post = post("胎动", 0);
 		TestUser.login(server, app);

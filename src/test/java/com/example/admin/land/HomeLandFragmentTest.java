@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -155,6 +158,40 @@ public class HomeLandFragmentTest {
 	}
 
 	@Test
+	public void emptyListReloadsWhenPulledDown() throws Exception {
+		TestUser.login(server, app);
+		StartActivity activity = openTab();
+		post("第一帖", 0, 0);
+		View empty = activity.findViewById(R.id.emptyview);
+		long t = SystemClock.uptimeMillis();
+		for (int y : new int[] {10, 60, 300, 600}) {
+			empty.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		empty.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+		// 手势被空白页接住，转圈开始；其结束动画要画帧，这里直接交给监听
+		assertTrue(((SwipeRefreshLayout) empty).isRefreshing());
+		ForumTestSupport.pull((SwipeRefreshLayout) empty);
+		assertTrue(Host.runUntil(() -> list(activity).getAdapter().getCount() == 1));
+		assertEquals("第一帖", subject(row(activity, 0)));
+	}
+
+	@Test
+	public void loadingNoticeGoesWhenTheServerIsDown() {
+		TestUser.login(server, app);
+		Host.stopServer();
+		StartActivity activity = Robolectric.buildActivity(StartActivity.class, new Intent("yymz.StartActivity")).setup().get();
+		activity.findViewById(R.id.BT_StarrActivity2).performClick();
+		Host.run(300);
+		android.app.Dialog loading = null;
+		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			loading = dialog instanceof CustomProgressDialog1 ? dialog : loading;
+		}
+		assertNotNull(loading);
+		android.app.Dialog shown = loading;
+		assertTrue(Host.runUntil(() -> !shown.isShowing()));
+	}
+
+	@Test
 	public void postOpensWithItsIds() {
 		ForumApi.Post post = post("求推荐月子中心", 0, 0);
 		TestUser.login(server, app);
@@ -186,6 +223,7 @@ public class HomeLandFragmentTest {
 				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Host.runUntil(() -> ForumTestSupport.find(
 				org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除成功") != null));
+		assertFalse(details.isFinishing());
 		ForumTestSupport.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定")
 				.performClick();
 		assertTrue(details.isFinishing());

@@ -23,7 +23,8 @@ public class PictureAdapter extends BaseAdapter {
     }
     @Override
     public int getCount() {
-        return myImageList.size();
+        // Below 8 pictures one cell beyond them is counted for the add icon.
+        return myImageList.size() < 8 ? myImageList.size() + 1 : myImageList.size();
     }
 
     @Override
