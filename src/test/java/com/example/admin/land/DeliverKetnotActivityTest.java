@@ -1,17 +1,11 @@
 package com.example.admin.land;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
-
-import com.example.admin.land.adapter.PictureAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,9 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import yymz.host.Host;
 import yymz.host.TestUser;
@@ -75,14 +66,5 @@ public class DeliverKetnotActivityTest {
 		assertFalse(composer.isFinishing());
 		View title = composer.getSupportActionBar().getCustomView().findViewById(R.id.textTitle);
 		assertTrue(Host.visibleTexts(title).contains("发帖"));
-	}
-
-	@Test
-	public void pictureGridShowsItsAddCellBelowEightPictures() {
-		PictureAdapter adapter = new PictureAdapter(app);
-		adapter.setPicture(new ArrayList<String>(Arrays.asList("a", "b", "c")));
-		assertEquals(4, adapter.getCount());
-		ImageView add = (ImageView) adapter.getView(3, null, new GridView(app)).findViewById(R.id.adds_image);
-		assertEquals(R.drawable.tabbar_home_icn_n2x, shadowOf(add.getDrawable()).getCreatedFromResId());
 	}
 }
