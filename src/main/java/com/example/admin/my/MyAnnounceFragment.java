@@ -60,6 +60,8 @@ public class MyAnnounceFragment extends Fragment {
         setEmptyViewRefreshLayout();
         setTwoWayRefreshLayout();
         mCache = new DataCache(getActivity().getApplicationContext());
+        // A reused fragment comes back with a new, empty list, so it starts again at the first page.
+        startNo = 0;
         mCache.viewData(new AnnounceInfosGetter());
         return rootView;
     }
@@ -84,7 +86,7 @@ public class MyAnnounceFragment extends Fragment {
                 }, 1000);
             }
         };
-        mEmptyViewRefreshLayout.setEnabled(false);
+        mEmptyViewRefreshLayout.setEnabled(true);
         mEmptyViewRefreshLayout.setColorScheme(R.color.holo_blue_bright, R.color.holo_green_light,
                 R.color.holo_orange_light, R.color.holo_red_light);
         mEmptyViewRefreshLayout.setOnRefreshListener(mEmptyViewListener);
@@ -164,10 +166,18 @@ public class MyAnnounceFragment extends Fragment {
                     mRefreshListView.setLoading(false);
                     mRefreshListView.setRefreshing(false);
                     mEmptyViewRefreshLayout.setRefreshing(false);
+                    // A page that did not arrive is asked for again by the next load-more.
+                    if (Results.values()[msg.what] != Results.OK) {
+                        startNo -= itemCnt;
+                    }
                     // msg.what is taken as an ordinal of Results, so reordering that enum changes
                     // which case runs.
                     switch (Results.values()[msg.what]){
                         case Failed:
+                            // No dialog once the fragment has left its activity.
+                            if (getActivity() == null) {
+                                break;
+                            }
                             // A one-button dialog; both listeners only dismiss it.
                             final NormalDialog dialog = DialogUtil.setDialog(getActivity(),
                                     "服务器通讯失败", new TextView(getActivity()),
@@ -238,6 +248,9 @@ public class MyAnnounceFragment extends Fragment {
                     mEmptyViewRefreshLayout.setRefreshing(false);
                     switch (Results.values()[msg.what]){
                         case Failed:
+                            if (getActivity() == null) {
+                                break;
+                            }
                             final NormalDialog dialog = DialogUtil.setDialog(getActivity(),
                                         "服务器通讯失败", new TextView(getActivity()),
                                         false, true,new EditText(getActivity()));

@@ -39,8 +39,8 @@ import java.util.List;
  */
 public class MyCommentsFragment extends Fragment {
     /**
-     * Offset of the next page to request. It is reset to 0 on refresh and grows by itemCnt on each
-     * load-more.
+     * Offset of the next page to request. It is reset to 0 when the view is made and on refresh,
+     * grows by itemCnt on each load-more and goes back when that page does not arrive.
      */
     private Integer startNo = 0;
     /**
@@ -73,7 +73,8 @@ public class MyCommentsFragment extends Fragment {
         setEmptyViewRefreshLayout();
         setTwoWayRefreshLayout();
 
-        // Fetch the first page as soon as the view exists.
+        // Fetch the first page as soon as the view exists, also when a reused fragment comes back.
+        startNo = 0;
         mCache.viewData(new AnnounceInfosGetter());
 
         return rootView;
@@ -101,8 +102,8 @@ public class MyCommentsFragment extends Fragment {
             }
         };
 
-        // Pull-to-refresh on the placeholder starts disabled.
-        mEmptyViewRefreshLayout.setEnabled(false);
+        // Pull-to-refresh on the placeholder is enabled, so a pull on it reloads.
+        mEmptyViewRefreshLayout.setEnabled(true);
 
         mEmptyViewRefreshLayout.setColorScheme(R.color.holo_blue_bright,R.color.holo_green_light,R.color.holo_orange_light,R.color.holo_red_light);
         mEmptyViewRefreshLayout.setOnRefreshListener(mEmptyViewListener);
@@ -196,6 +197,10 @@ public class MyCommentsFragment extends Fragment {
                     mRefreshListView.setLoading(false);
                     mRefreshListView.setRefreshing(false);
                     mEmptyViewRefreshLayout.setRefreshing(false);
+                    // A page that did not arrive is asked for again by the next load-more.
+                    if (Results.values()[msg.what] != Results.OK) {
+                        startNo -= itemCnt;
+                    }
 
                     // msg.what must be an ordinal of Results, or this index throws. Results other
                     // than OK and Failed do nothing.
@@ -220,6 +225,10 @@ public class MyCommentsFragment extends Fragment {
                             break;
 
                         case Failed:
+                            // No dialog once the fragment has left its activity.
+                            if (getActivity() == null) {
+                                break;
+                            }
                             // The dialog has a single button, and both listeners only dismiss it.
                             NormalDialog dialog = DialogUtil.setDialog(getActivity(), "服务器通讯失败", new TextView(getActivity()), false, true, new EditText(getActivity()));
                             dialog.btnNum(1);
@@ -296,6 +305,9 @@ public class MyCommentsFragment extends Fragment {
                             break;
 
                         case Failed:
+                            if (getActivity() == null) {
+                                break;
+                            }
                             NormalDialog dialog = DialogUtil.setDialog(getActivity(), "服务器通讯失败", new TextView(getActivity()), false, true, new EditText(getActivity()));
                             dialog.btnNum(1);
                             dialog.setOnBtnClickL(new OnBtnClickL() {

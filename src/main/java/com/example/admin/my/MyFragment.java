@@ -394,6 +394,10 @@ public class MyFragment extends Fragment implements OnClickListener {
 					// rely on the same rule.
 					switch (Results.values()[msg.what]) {
 					case Failed:
+						// No message once the fragment has left its activity.
+						if (getActivity() == null) {
+							break;
+						}
 						Toast.makeText(getActivity(), "服务器通讯失败", Toast.LENGTH_SHORT).show();
 						break;
 					case OK:
@@ -440,6 +444,9 @@ public class MyFragment extends Fragment implements OnClickListener {
 					switch (Results.values()[msg.what]) {
 					case Failed:
 						
+						if (getActivity() == null) {
+							break;
+						}
 						final NormalDialog dialog = DialogUtil.setDialog(getActivity(), "服务器通讯失败", 
 								new TextView(getActivity()), false, true, new EditText(getActivity()));
 						dialog.btnNum(1);
@@ -537,6 +544,10 @@ public class MyFragment extends Fragment implements OnClickListener {
 				public boolean handleMessage(Message msg) {
 					switch (Results.values()[msg.what]) {
 					case Failed:
+						// No message once the fragment has left its activity.
+						if (getActivity() == null) {
+							break;
+						}
 						Toast.makeText(getActivity(), "服务器通讯失败", Toast.LENGTH_SHORT).show();
 						break;
 					case OK:

@@ -54,7 +54,7 @@ public class PersonStatusActivity extends ActionBarActivity implements View.OnCl
         progress2 = (ProgressBar)findViewById(R.id.progress2);
         mCache = new DataCache(getApplicationContext());
         // The stored picture flag lets only one fetch start. It is set false before the request
-        // and set back to true by every branch of the response handler.
+        // and set back to true by every branch of the response handler, or when the screen goes.
         if(EnvManager.getInstance(getApplicationContext()).getPicture()){
             EnvManager.getInstance(getApplicationContext()).setPicture(false);
             mCache.viewData(new PersonStatusActivityGetter(),true);
@@ -92,6 +92,13 @@ public class PersonStatusActivity extends ActionBarActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        // A fetch still under way belongs to this screen only, so the next visit may start its own.
+        EnvManager.getInstance(getApplicationContext()).setPicture(true);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == android.R.id.home){
             finish();
@@ -115,10 +122,11 @@ public class PersonStatusActivity extends ActionBarActivity implements View.OnCl
                             Bundle data = msg.getData();
                             String temString =  data.getString("result");
                             PictureListVO bean = JSONUtil.JSONToObj(temString, PictureListVO.class);
-                            // The flag is restored whenever the response parses, even when the
-                            // picture list is empty.
+                            // The dialog closes and the flag is restored on every answer, also one
+                            // that does not parse or has no pictures.
+                            mDialog.dismiss();
+                            EnvManager.getInstance(getApplicationContext()).setPicture(true);
                             if(null != bean){
-                                EnvManager.getInstance(getApplicationContext()).setPicture(true);
                                 if(null != bean.getPics() && bean.getPics().size() >0) {
                                     // The first picture goes to the blood weight view and the last
                                     // to the pregnant weight view. With three pictures these are
@@ -128,7 +136,6 @@ public class PersonStatusActivity extends ActionBarActivity implements View.OnCl
                                     pic2 = bean.getPics().get(bean.getPics().size()-1);
                                     progress1.setVisibility(View.GONE);
                                     progress2.setVisibility(View.GONE);
-                                    mDialog.dismiss();
                                     // RGB_565 uses 2 bytes per pixel instead of ARGB_8888's 4, and
                                     // it drops transparency.
                                     Picasso.with(getApplicationContext())

@@ -56,4 +56,10 @@ public class PersonStatusActivityTest {
 		assertTrue(server.files.get("status_" + id + "_blood.png") != null);
 		assertTrue(server.files.get("status_" + id + "_weight.png") != null);
 	}
+
+	@Test
+	public void aVisitAfterOneLeftBeforeItsPicturesCameShowsThemToo() throws Exception {
+		Robolectric.buildActivity(PersonStatusActivity.class).create().start().resume().pause().stop().destroy();
+		showsTheTwoPicturesTheServerMade();
+	}
 }
