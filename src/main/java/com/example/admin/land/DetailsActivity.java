@@ -789,6 +789,10 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                 public boolean handleMessage(Message msg) {
                     mRefreshListView.setLoading(false);
                     mRefreshListView.setRefreshing(false);
+                    // A page that did not arrive is asked for again by the next load-more.
+                    if (Results.values()[msg.what] != Results.OK) {
+                        startNo -= itemCnt;
+                    }
                     switch (Results.values()[msg.what]) {
                         case OK:
                             String data = msg.getData().getString("result");
@@ -823,7 +827,6 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                             break;
                         // 服务器返回码: 出错
                         case Failed:
-                            startNo -= itemCnt;
                             final NormalDialog dialog= DialogUtil.setDialog(DetailsActivity.this, "服务器通讯失败", new TextView(getApplicationContext()), false, true,new EditText(getApplicationContext()));
                             dialog.btnNum(1);
                             dialog.setOnBtnClickL(
@@ -839,9 +842,6 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                                             dialog.dismiss();
                                         }
                                     });
-                            break;
-                        default:
-                            startNo -= itemCnt;
                             break;
                     }
                     return false;
