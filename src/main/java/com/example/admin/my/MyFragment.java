@@ -267,8 +267,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 
 	private void showPopwindow() {
 		// The request only starts here. shareTitle, shareContent and shareUrl are set later by
-		// ShareContentGetter's handler, so a tap before the reply shares the values from the last
-		// reply, or nulls on the first open.
+		// ShareContentGetter's handler; until the first reply a tap on a share button does nothing.
 		mCache.viewData(new ShareContentGetter());
 		// 利用layoutInflater获得View
 		LayoutInflater inflater = (LayoutInflater) getActivity()
@@ -310,7 +309,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 				// In that case the share count is not recorded.
 				if(!api.isWXAppInstalled()) {
 					installWX();
-				} else {
+				} else if (shareUrl != null) {
 					//	记录分享次数
 					EnvManager.getInstance(getActivity().getApplicationContext()).setShareCnt(1);
 					System.out.println("分享到微信");
@@ -325,7 +324,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 			public void onClick(View v) {
 				if(!api.isWXAppInstalled()) {
 					installWX();
-				} else {
+				} else if (shareUrl != null) {
 					//	记录分享次数
 					EnvManager.getInstance(getActivity().getApplicationContext()).setShareCnt(1);
 					System.out.println("分享到朋友圈");
