@@ -158,6 +158,32 @@ public class HomeLandFragmentTest {
 	}
 
 	@Test
+	public void aFailedLoadMoreIsAskedForAgainWithoutRepeatingPages() throws Exception {
+		for (int i = 0; i < 22; i++) {
+			post("帖子" + i, 1000 * (22 - i), 0);
+		}
+		TestUser.login(server, app);
+		StartActivity activity = openTab();
+		Method loadData = TwoWayRefreshLayout.class.getDeclaredMethod("loadData");
+		loadData.setAccessible(true);
+		loadData.invoke(activity.findViewById(R.id.swipe_layout));
+		assertTrue(Host.runUntil(() -> list(activity).getAdapter().getCount() == 20));
+		Host.stopServer();
+		loadData.invoke(activity.findViewById(R.id.swipe_layout));
+		Host.run(500);
+		// a new server with the same 22 posts
+		server = Host.server();
+		for (int i = 0; i < 22; i++) {
+			post("帖子" + i, 1000 * (22 - i), 0);
+		}
+		loadData.invoke(activity.findViewById(R.id.swipe_layout));
+		assertTrue(Host.runUntil(() -> list(activity).getAdapter().getCount() == 22));
+		Host.run(300);
+		assertEquals(22, list(activity).getAdapter().getCount());
+		assertEquals("帖子0", subject(row(activity, 21)));
+	}
+
+	@Test
 	public void emptyListReloadsWhenPulledDown() throws Exception {
 		TestUser.login(server, app);
 		StartActivity activity = openTab();
