@@ -163,9 +163,7 @@ public class DetailsActivityTest {
 		DetailsActivity activity = open(post);
 		assertTrue(ForumTestSupport.await(root(activity), "回复11"));
 		ListView list = (ListView) activity.findViewById(R.id.comment_ListView);
-		java.lang.reflect.Method loadData = com.jaldania.litesdk.android.controls.TwoWayRefreshLayout.class.getDeclaredMethod("loadData");
-		loadData.setAccessible(true);
-		loadData.invoke(activity.findViewById(R.id.swipe_layout));
+		ForumTestSupport.loadMore(activity.findViewById(R.id.swipe_layout));
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 13));
 
 		((TextView) activity.findViewById(R.id.comment_edt)).setText("新回复");

@@ -5,12 +5,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaldania.litesdk.android.controls.TwoWayRefreshLayout;
+
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import yymz.host.Host;
 
-/** Test helpers of the forum: a logged-in user, views found by their text, a pull to refresh. */
+/** Test helpers of the forum: views found by their text, a pull to refresh, a load-more. */
 final class ForumTestSupport {
 	private ForumTestSupport() {
 	}
@@ -55,5 +58,12 @@ final class ForumTestSupport {
 		listener.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
 		Host.run(1200);
+	}
+
+	/** A load-more on the two-way list, as its upward swipe at the list's end starts it. */
+	static void loadMore(View layout) throws Exception {
+		Method loadData = TwoWayRefreshLayout.class.getDeclaredMethod("loadData");
+		loadData.setAccessible(true);
+		loadData.invoke(layout);
 	}
 }

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Method;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -144,9 +143,7 @@ public class HomeLandFragmentTest {
 		assertEquals(10, list(activity).getAdapter().getCount());
 
 		TwoWayRefreshLayout layout = (TwoWayRefreshLayout) activity.findViewById(R.id.swipe_layout);
-		Method loadData = TwoWayRefreshLayout.class.getDeclaredMethod("loadData");
-		loadData.setAccessible(true);
-		loadData.invoke(layout);
+		ForumTestSupport.loadMore(layout);
 		assertTrue(Host.runUntil(() -> list(activity).getAdapter().getCount() == 12));
 		assertEquals("帖子0", subject(row(activity, 11)));
 
@@ -164,19 +161,17 @@ public class HomeLandFragmentTest {
 		}
 		TestUser.login(server, app);
 		StartActivity activity = openTab();
-		Method loadData = TwoWayRefreshLayout.class.getDeclaredMethod("loadData");
-		loadData.setAccessible(true);
-		loadData.invoke(activity.findViewById(R.id.swipe_layout));
+		ForumTestSupport.loadMore(activity.findViewById(R.id.swipe_layout));
 		assertTrue(Host.runUntil(() -> list(activity).getAdapter().getCount() == 20));
 		Host.stopServer();
-		loadData.invoke(activity.findViewById(R.id.swipe_layout));
+		ForumTestSupport.loadMore(activity.findViewById(R.id.swipe_layout));
 		Host.run(500);
 		// a new server with the same 22 posts
 		server = Host.server();
 		for (int i = 0; i < 22; i++) {
 			post("帖子" + i, 1000 * (22 - i), 0);
 		}
-		loadData.invoke(activity.findViewById(R.id.swipe_layout));
+		ForumTestSupport.loadMore(activity.findViewById(R.id.swipe_layout));
 		assertTrue(Host.runUntil(() -> list(activity).getAdapter().getCount() == 22));
 		Host.run(300);
 		assertEquals(22, list(activity).getAdapter().getCount());
