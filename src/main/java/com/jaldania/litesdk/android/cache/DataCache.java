@@ -98,12 +98,12 @@ public class DataCache implements Closeable {
 	}
 
 	/**
-	 * When loanMatching is false, cached data is drawn first with status 200 and a network fetch
+	 * When skipCache is false, cached data is drawn first with status 200 and a network fetch
 	 * always follows; when it is true, only the network is used.
 	 */
-	public void viewData(CachedDataDrawOnView callBack, boolean loanMatching) {
+	public void viewData(CachedDataDrawOnView callBack, boolean skipCache) {
 		final CachedDataDrawOnView callback = callBack;
-		if (!loanMatching) {
+		if (!skipCache) {
 			String cachedData = getCachedData(callBack);
 
 			// On a cache miss the callback receives only the network result.
@@ -114,7 +114,7 @@ public class DataCache implements Closeable {
 				res.setStringResult(cachedData);
 				res.setStatus(200);
 				callback.refreshOnView(res);
-				if (!loanMatching) {
+				if (!skipCache) {
 					getNetData(callback);
 				}
 			}
