@@ -102,25 +102,24 @@ public class DataCache implements Closeable {
 	 * always follows; when it is true, only the network is used.
 	 */
 	public void viewData(CachedDataDrawOnView callBack, boolean skipCache) {
-		final CachedDataDrawOnView callback = callBack;
 		if (!skipCache) {
 			String cachedData = getCachedData(callBack);
 
 			// On a cache miss the callback receives only the network result.
 			if (TextUtils.isEmpty(cachedData)) {
-				getNetData(callback);
+				getNetData(callBack);
 			} else {
 				ResponseInfo res = new ResponseInfo();
 				res.setStringResult(cachedData);
 				res.setStatus(200);
-				callback.refreshOnView(res);
+				callBack.refreshOnView(res);
 				if (!skipCache) {
-					getNetData(callback);
+					getNetData(callBack);
 				}
 			}
 
 		} else {
-			getNetData(callback);
+			getNetData(callBack);
 		}
 	}
 
