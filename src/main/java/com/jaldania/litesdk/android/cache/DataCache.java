@@ -62,7 +62,7 @@ public class DataCache implements Closeable {
 	 * 获得请求头信息
 	 * 含有token和DeviceId
 	 */
-	public RequestInfo setHeader(RequestInfo query,Boolean b) {
+	public RequestInfo setHeader(RequestInfo query,Boolean withDeviceId) {
 		Map<String, String> header = new HashMap<String, String>();
 		if(!TextUtils.isEmpty(EnvManager.getInstance(mContext).getToken())&&!TextUtils.isEmpty(EnvManager.getInstance(mContext).getToken_type())){
 			header.put("authorization", EnvManager.getInstance(mContext).getToken_type() + " "+EnvManager.getInstance(mContext).getToken());
