@@ -138,7 +138,7 @@ public class DataCache implements Closeable {
 		this.mServiceConnection = new ServiceConnection() {
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				mBinder = (HttpService.LocalBinder) service;
-				(mBinder).LoginSendMessage(callback);
+				mBinder.LoginSendMessage(callback);
 				mServiceCnt++;
 				mContext.unbindService(this);
 			}
@@ -164,7 +164,7 @@ public class DataCache implements Closeable {
 		this.mServiceConnection = new ServiceConnection() {
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				mBinder = (HttpService.LocalBinder) service;
-				(mBinder).NomalSendMessage(callback);
+				mBinder.NomalSendMessage(callback);
 				mServiceCnt++;
 				mContext.unbindService(this);
 			}
@@ -198,9 +198,9 @@ public class DataCache implements Closeable {
 	 * getRequestInfo supplies the URL used as the cache key, and refreshOnView receives both
 	 * cached and network results.
 	 */
-	public static abstract interface CachedDataDrawOnView {
-		public abstract void refreshOnView(ResponseInfo result);
+	public static interface CachedDataDrawOnView {
+		public void refreshOnView(ResponseInfo result);
 
-		public abstract RequestInfo getRequestInfo();
+		public RequestInfo getRequestInfo();
 	}
 }
