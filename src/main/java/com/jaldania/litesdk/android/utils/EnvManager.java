@@ -400,8 +400,8 @@ public final class EnvManager {
 
 	}
 
-	public void setPassword(String secret) {
-		this.password = secret;
+	public void setPassword(String password) {
+		this.password = password;
 		se = sp.edit();
 		// kept in memory only: no plain-text password in the preferences
 		se.remove("password");
