@@ -13,23 +13,23 @@ public enum VoteEnroll {
     已投票(0),
     未投票(1),
     未读(99);
-    private int i;
+    private int code;
 
     /**
      * Maps each int code to its constant, because 未读 is 99 rather than 2 and ordinal cannot be
      * used.
      */
-    private static Map<Integer, VoteEnroll> namesMap = new HashMap<Integer, VoteEnroll>(3);
+    private static Map<Integer, VoteEnroll> codeMap = new HashMap<Integer, VoteEnroll>(3);
 
     static {
-        namesMap.put(0, 已投票);
-        namesMap.put(1, 未投票);
-        namesMap.put(99, 未读);
+        codeMap.put(0, 已投票);
+        codeMap.put(1, 未投票);
+        codeMap.put(99, 未读);
     }
 
-    private VoteEnroll(int i)
+    private VoteEnroll(int code)
     {
-        this.i=i;
+        this.code=code;
     }
 
     /**
@@ -38,14 +38,14 @@ public enum VoteEnroll {
      */
     @JsonCreator
     public static VoteEnroll forValue(int value) {
-        return namesMap.get(value);
+        return codeMap.get(value);
     }
 
     /**
      * Jackson writes the int code, not the constant's name.
      */
     @JsonValue
-    public int getI() {
-        return i;
+    public int getCode() {
+        return code;
     }
 }
