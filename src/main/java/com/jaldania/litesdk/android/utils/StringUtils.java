@@ -16,17 +16,15 @@ public class StringUtils {
 
     public synchronized static String Date(Date date) {
         int minute = (int) ((System.currentTimeMillis()-date.getTime()) / 1000 / 60);
-        StringBuffer sb = new StringBuffer();
         if (minute <= 1) {
             return "刚刚";
         } else if (minute < 60) {
-            return sb.append(String.valueOf(minute) + "分钟前").toString();
+            return String.valueOf(minute) + "分钟前";
         } else if (minute < 24 * 60) {
-            return sb.append(String.valueOf(minute / 60) + "小时前").toString();
+            return String.valueOf(minute / 60) + "小时前";
         } else {
             SimpleDateFormat noThisYearformatter = new SimpleDateFormat("yyyy年MM月dd日");
-            String dateString = noThisYearformatter.format(date);
-            return sb.append(dateString).toString();
+            return noThisYearformatter.format(date);
         }
     }
     
