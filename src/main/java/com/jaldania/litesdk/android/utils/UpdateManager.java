@@ -36,7 +36,7 @@ public class UpdateManager {
 						SurveyVO content = JSONUtil.JSONToObj(msg.getData().getString("result"), SurveyVO.class);
 						if (content != null) {
 							EnvManager.getInstance(mContext).setHaveTheNewsAPP(
-									!mContext.getString(R.string.version).equals(String.valueOf(content.getVersion())));
+									!mContext.getString(R.string.version).equals(content.getVersion()));
 						}
 					}
 					return false;
