@@ -164,7 +164,7 @@ public class DataCache implements Closeable {
 		this.mServiceConnection = new ServiceConnection() {
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				mBinder = (HttpService.LocalBinder) service;
-				mBinder.NomalSendMessage(callback);
+				mBinder.NormalSendMessage(callback);
 				mServiceCnt++;
 				mContext.unbindService(this);
 			}

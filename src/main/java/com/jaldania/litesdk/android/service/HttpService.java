@@ -39,7 +39,7 @@ public class HttpService extends Service {
 
 	public class LocalBinder extends Binder {
 
-		public void NomalSendMessage(final DataCache.CachedDataDrawOnView callBack) {
+		public void NormalSendMessage(final DataCache.CachedDataDrawOnView callBack) {
 			final RequestInfo info = callBack.getRequestInfo();
 			final String url = info.getUrl(HttpService.this);
 			final String userid = EnvManager.getInstance(HttpService.this).getUserid();
