@@ -47,7 +47,7 @@ public class HomeLandFragment extends Fragment {
 	private LinearLayout lanearLayout;
 	private FragmentManager fragmentManager;
 	private TwoWayRefreshLayout mRefreshListView;
-	private CustomProgressDialog1 m1Dialog;
+	private CustomProgressDialog1 mDialog;
 	
 	private EmptyViewRefreshLayout mEmptyViewRefreshLayout;
 	
@@ -102,10 +102,10 @@ public class HomeLandFragment extends Fragment {
 				.findViewById(R.id.textTitle)).setText("家园");
 		setHasOptionsMenu(true);
 		//开始加载数据
-		m1Dialog = new CustomProgressDialog1(getActivity(),
+		mDialog = new CustomProgressDialog1(getActivity(),
 						"正在加载中...",R.anim.frame_meituan);
-		m1Dialog.setCanceledOnTouchOutside(false);
-		m1Dialog.show();
+		mDialog.setCanceledOnTouchOutside(false);
+		mDialog.show();
 		return view;
 	}
 	
@@ -325,7 +325,7 @@ public class HomeLandFragment extends Fragment {
 						// On an error the advance made before the request is undone, so the next
 						// load-more asks for the same page again.
 						startNo = startNo - itemCnt;
-						m1Dialog.dismiss();
+						mDialog.dismiss();
 						break;
 					case Failed:	
 						startNo = startNo - itemCnt;
@@ -428,10 +428,10 @@ public class HomeLandFragment extends Fragment {
 										dialog.dismiss();
 									}
 								});
-						m1Dialog.dismiss();
+						mDialog.dismiss();
 						break;
 					case NetworkFailed:
-						m1Dialog.dismiss();
+						mDialog.dismiss();
 						break;
 					case Failed:		
 						final NormalDialog dialog2 = DialogUtil.setDialog(
@@ -455,7 +455,7 @@ public class HomeLandFragment extends Fragment {
 									dialog2.dismiss();
 								}
 							});
-					m1Dialog.dismiss();
+					mDialog.dismiss();
 					break;
 					case OK:
 						String data = msg.getData().getString("result");
@@ -472,18 +472,18 @@ public class HomeLandFragment extends Fragment {
 							mRefreshListView.setVisibility(View.VISIBLE);
 							mhomeLandAdapter.setSomePicturesInfoVO(beans);
 							mhomeLandAdapter.notifyDataSetChanged();// 数据适配器更新数据
-							m1Dialog.dismiss();
+							mDialog.dismiss();
 						}
 						else
 						{
-							m1Dialog.dismiss();
+							mDialog.dismiss();
 							mEmptyViewRefreshLayout.setVisibility(View.VISIBLE);
 							mRefreshListView.setVisibility(View.GONE);
 						}
 						break;
 						
 					default:
-						m1Dialog.dismiss();
+						mDialog.dismiss();
 						break;
 					}
 					return false;
