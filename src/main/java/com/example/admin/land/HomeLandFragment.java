@@ -496,9 +496,9 @@ public class HomeLandFragment extends Fragment {
 	}
 	
 	@Override
-	public void onCreateOptionsMenu(Menu menu1, MenuInflater inflater) {
-		inflater.inflate(R.menu.menu_deliverketnot, menu1);
-		menuItem = menu1.findItem(R.id.delivwe_ketnot);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.menu_deliverketnot, menu);
+		menuItem = menu.findItem(R.id.delivwe_ketnot);
 		// Hidden by default; invalidateOptionsMenu calls this again once gag is known.
 		menuItem.setVisible(false);
 		// The item shows only after the gag response has been handled and returned 1. gag is
@@ -506,7 +506,7 @@ public class HomeLandFragment extends Fragment {
 		if(flag && gag != null && gag == 1){	
 			menuItem.setVisible(true);
 		}	
-		super.onCreateOptionsMenu(menu1, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
