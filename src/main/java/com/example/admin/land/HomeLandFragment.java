@@ -70,7 +70,7 @@ public class HomeLandFragment extends Fragment {
 	
 	private MenuItem menuItem;
 	private Integer gag;
-	private Boolean flag = false;
+	private Boolean gagKnown = false;
 	
 	@Override	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -269,10 +269,10 @@ public class HomeLandFragment extends Fragment {
 							// gag keeps its previous value when the body does not parse.
 							gag = beans.getGag();
 						}
-						// invalidateOptionsMenu exists only from API 11, so flag stays false below
+						// invalidateOptionsMenu exists only from API 11, so gagKnown stays false below
 						// it and the menu item is never shown there.
 						if (Build.VERSION.SDK_INT >= 11) {
-							flag = true;
+							gagKnown = true;
 						   // The fragment may be detached by the time the response arrives, so
 						   // getActivity can return null.
 						   if(getActivity() != null){
@@ -503,7 +503,7 @@ public class HomeLandFragment extends Fragment {
 		menuItem.setVisible(false);
 		// The item shows only after the gag response has been handled and returned 1. gag is
 		// null-checked first because comparing it with 1 unboxes it.
-		if(flag && gag != null && gag == 1){	
+		if(gagKnown && gag != null && gag == 1){	
 			menuItem.setVisible(true);
 		}	
 		super.onCreateOptionsMenu(menu, inflater);
