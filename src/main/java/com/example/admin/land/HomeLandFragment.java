@@ -271,7 +271,7 @@ public class HomeLandFragment extends Fragment {
 						}
 						// invalidateOptionsMenu exists only from API 11, so gagKnown stays false below
 						// it and the menu item is never shown there.
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							gagKnown = true;
 						   // The fragment may be detached by the time the response arrives, so
 						   // getActivity can return null.
