@@ -314,8 +314,7 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                 View view = inflater.inflate(R.layout.layout_notnull,null);
                 notNull = new Toast(getApplicationContext());
                 notNull.setGravity(Gravity.CENTER, 0, 0);
-                // The value 1 is Toast.LENGTH_LONG.
-                notNull.setDuration(1);
+                notNull.setDuration(Toast.LENGTH_LONG);
                 notNull.setView(view);
                 ToastUtil.showToast(notNull);
             }
