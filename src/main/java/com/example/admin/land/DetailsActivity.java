@@ -358,8 +358,8 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                             dialog.dismiss();
                         }
                     });
-            AlertDialog dialogBuilder1 = builder.create();
-            dialogBuilder1.show();
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
             return true;
         } else {
             return super.onOptionsItemSelected(item);
