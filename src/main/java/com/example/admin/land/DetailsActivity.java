@@ -492,7 +492,7 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                                 // Row 0 is always the post itself, with its image group and reply
                                 // count. The replies follow in server order and carry only text,
                                 // date, avatar and author.
-                                List<SelfDetailsVO> newVosdetailsMainVOList = new ArrayList<SelfDetailsVO>();
+                                List<SelfDetailsVO> newVos = new ArrayList<SelfDetailsVO>();
                                 SelfDetailsVO newVo = new SelfDetailsVO();
                                 newVo.setContent(bean.getContent());
                                 newVo.setPostUser(bean.getPostUser());
@@ -500,7 +500,7 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                                 newVo.setImgGrpUrl(bean.getImgGrpUrl());
                                 newVo.setPostDate(bean.getPostDate());
                                 newVo.setReturnCnt(bean.getReturn_nt());
-                                newVosdetailsMainVOList.add(newVo);
+                                newVos.add(newVo);
                                 if (bean.getReturn_user() != null) {
                                     for (BbsVO vo : bean.getReturn_user()) {
                                         SelfDetailsVO newVo1 = new SelfDetailsVO();
@@ -508,7 +508,7 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                                         newVo1.setPostDate(vo.getPostDate());
                                         newVo1.setUsermgUrl(vo.getUserImgUrl());
                                         newVo1.setPostUser(vo.getPostUser());
-                                        newVosdetailsMainVOList.add(newVo1);
+                                        newVos.add(newVo1);
                                     }
                                 }
                                 if (detailsAdapter == null) {
@@ -518,7 +518,7 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                                     mEmptyViewRefreshLayout.setVisibility(View.GONE);
                                     // This replaces the adapter's whole list rather than adding to
                                     // it, so each reload starts again from this page.
-                                    detailsAdapter.setSomePicturesInfoVO(newVosdetailsMainVOList);
+                                    detailsAdapter.setSomePicturesInfoVO(newVos);
                                     detailsAdapter.notifyDataSetChanged();
                             } else {
                                 // The one button both dismisses the notice and closes the
