@@ -38,10 +38,9 @@ import java.util.List;
 public class DetailsAdapter extends BaseAdapter implements View.OnClickListener {
 
 	/**
-	 * Inside this class the name SelfDetailsVO means this field, not the type, in calls such as
-	 * SelfDetailsVO.get(position).
+	 * The rows: the post itself at position 0, then its replies.
 	 */
-	private List<SelfDetailsVO> SelfDetailsVO;
+	private List<SelfDetailsVO> selfDetailsListVO;
 	private LayoutInflater mInflater;
 	private DetailsActivity mContext;
 	/**
@@ -52,18 +51,18 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 
 	public DetailsAdapter(DetailsActivity context) {
 		mContext = context;
-		SelfDetailsVO = new ArrayList<SelfDetailsVO>();
+		selfDetailsListVO = new ArrayList<SelfDetailsVO>();
 		mInflater = LayoutInflater.from(mContext);
 	}
 
 	@Override
 	public int getCount() {
-		return SelfDetailsVO.size();
+		return selfDetailsListVO.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return SelfDetailsVO.get(position);
+		return selfDetailsListVO.get(position);
 	}
 
 	@Override
@@ -82,7 +81,7 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 		// Row 0 must have a non-null image list, because size() is called before any null check.
 		if (position == 0) {
 			// 首条为主帖，按图片数量选择布局
-			int thumbnailNum = SelfDetailsVO.get(position).getImgGrpUrl()
+			int thumbnailNum = selfDetailsListVO.get(position).getImgGrpUrl()
 					.size();
 			// 图片数量的判定
 			switch (thumbnailNum) {
@@ -101,22 +100,22 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 
 				none.time = (TextView) convertView.findViewById(R.id.time);
 
-				none.nick.setText(SelfDetailsVO.get(position).getPostUser());
-				none.content.setText(SelfDetailsVO.get(position).getContent());
-				none.time.setText(StringUtils.Date(SelfDetailsVO.get(position)
+				none.nick.setText(selfDetailsListVO.get(position).getPostUser());
+				none.content.setText(selfDetailsListVO.get(position).getContent());
+				none.time.setText(StringUtils.Date(selfDetailsListVO.get(position)
 						.getPostDate()));
 				// getReturnCnt() must be non-null here and in the other row 0 layouts.
-				none.count.setText(SelfDetailsVO.get(position).getReturnCnt()
+				none.count.setText(selfDetailsListVO.get(position).getReturnCnt()
 						.toString());
 
 				// The avatar is the first user image's thumbnail when one exists with a non-empty
 				// path, else the default drawable; both are made circular.
-				if (SelfDetailsVO.get(position).getUsermgUrl() != null
-						&& SelfDetailsVO.get(position).getUsermgUrl().size() > 0
-						&& !TextUtils.isEmpty(SelfDetailsVO.get(position)
+				if (selfDetailsListVO.get(position).getUsermgUrl() != null
+						&& selfDetailsListVO.get(position).getUsermgUrl().size() > 0
+						&& !TextUtils.isEmpty(selfDetailsListVO.get(position)
 								.getUsermgUrl().get(0).getThumbnailPath())) {
 					Picasso.with(mContext.getApplicationContext())
-							.load(SelfDetailsVO.get(position).getUsermgUrl()
+							.load(selfDetailsListVO.get(position).getUsermgUrl()
 									.get(0).getThumbnailPath())
 							.transform(new CircleTransform()).into(none.icon);
 
@@ -152,21 +151,21 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 				// In the one-picture and multi-picture layouts the post user and content must be
 				// non-null because of toString(). The no-picture layout and comment rows pass them
 				// to setText directly.
-				single.nick.setText(SelfDetailsVO.get(position).getPostUser()
+				single.nick.setText(selfDetailsListVO.get(position).getPostUser()
 						.toString());
-				single.content.setText(SelfDetailsVO.get(position).getContent()
+				single.content.setText(selfDetailsListVO.get(position).getContent()
 						.toString());
-				single.time.setText(StringUtils.Date(SelfDetailsVO
+				single.time.setText(StringUtils.Date(selfDetailsListVO
 						.get(position).getPostDate()));
-				single.count.setText(SelfDetailsVO.get(position).getReturnCnt()
+				single.count.setText(selfDetailsListVO.get(position).getReturnCnt()
 						.toString());
 
-				if (SelfDetailsVO.get(position).getUsermgUrl() != null
-						&& SelfDetailsVO.get(position).getUsermgUrl().size() > 0
-						&& !TextUtils.isEmpty(SelfDetailsVO.get(position)
+				if (selfDetailsListVO.get(position).getUsermgUrl() != null
+						&& selfDetailsListVO.get(position).getUsermgUrl().size() > 0
+						&& !TextUtils.isEmpty(selfDetailsListVO.get(position)
 								.getUsermgUrl().get(0).getThumbnailPath())) {
 					Picasso.with(mContext.getApplicationContext())
-							.load(SelfDetailsVO.get(position).getUsermgUrl()
+							.load(selfDetailsListVO.get(position).getUsermgUrl()
 									.get(0).getThumbnailPath())
 							.transform(new CircleTransform()).centerCrop()
 							.fit().into(single.icon);
@@ -179,13 +178,13 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 
 				// Here the list has exactly one entry, so the fallback runs only when that entry's
 				// thumbnail path is empty.
-				if (SelfDetailsVO.get(position).getImgGrpUrl() != null
-						&& SelfDetailsVO.get(position).getImgGrpUrl().size() > 0
-						&& !TextUtils.isEmpty(SelfDetailsVO.get(position)
+				if (selfDetailsListVO.get(position).getImgGrpUrl() != null
+						&& selfDetailsListVO.get(position).getImgGrpUrl().size() > 0
+						&& !TextUtils.isEmpty(selfDetailsListVO.get(position)
 								.getImgGrpUrl().get(0).getThumbnailPath())) {
 					// RGB_565 stores two bytes per pixel instead of four and drops alpha.
 					Picasso.with(mContext.getApplicationContext())
-							.load(SelfDetailsVO.get(position).getImgGrpUrl()
+							.load(selfDetailsListVO.get(position).getImgGrpUrl()
 									.get(0).getThumbnailPath()).centerCrop()
 							.fit().config(Bitmap.Config.RGB_565)
 							.into(single.thumbnail);
@@ -206,7 +205,7 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 						Log.v("点击了", "图片控件");
 						imageBrower(
 								0,
-								SelfDetailsVO
+								selfDetailsListVO
 										.get(position).getImgGrpUrl());
 					}
 				});
@@ -229,20 +228,20 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 				some.count = (TextView) convertView
 						.findViewById(R.id.goodCount_thumbnail);
 
-				some.nick.setText(SelfDetailsVO.get(position).getPostUser()
+				some.nick.setText(selfDetailsListVO.get(position).getPostUser()
 						.toString());
-				some.content.setText(SelfDetailsVO.get(position).getContent()
+				some.content.setText(selfDetailsListVO.get(position).getContent()
 						.toString());
-				some.time.setText(StringUtils.Date(SelfDetailsVO
+				some.time.setText(StringUtils.Date(selfDetailsListVO
 						.get(position).getPostDate()));
-				some.count.setText(SelfDetailsVO.get(position).getReturnCnt()
+				some.count.setText(selfDetailsListVO.get(position).getReturnCnt()
 						.toString());
-				if (SelfDetailsVO.get(position).getUsermgUrl() != null
-						&& SelfDetailsVO.get(position).getUsermgUrl().size() > 0
-						&& !TextUtils.isEmpty(SelfDetailsVO.get(position)
+				if (selfDetailsListVO.get(position).getUsermgUrl() != null
+						&& selfDetailsListVO.get(position).getUsermgUrl().size() > 0
+						&& !TextUtils.isEmpty(selfDetailsListVO.get(position)
 								.getUsermgUrl().get(0).getThumbnailPath())) {
 					Picasso.with(mContext.getApplicationContext())
-							.load(SelfDetailsVO.get(position).getUsermgUrl()
+							.load(selfDetailsListVO.get(position).getUsermgUrl()
 									.get(0).getThumbnailPath())
 							.transform(new CircleTransform()).into(some.icon);
 
@@ -257,7 +256,7 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 				some.manyhumbnail.setAdapter(msomePictureAdapter);// 添加至adapter
 
 				msomePictureAdapter
-						.setSomePicturesInfo(SelfDetailsVO.get(position)
+						.setSomePicturesInfo(selfDetailsListVO.get(position)
 								.getImgGrpUrl());// 将图片信息传递至adapter
 
 				RelativeLayout linearLayout2 = (RelativeLayout) convertView
@@ -274,7 +273,7 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 						// 传递所有图片信息
 						imageBrower(
 								position2,
-								SelfDetailsVO
+								selfDetailsListVO
 										.get(position).getImgGrpUrl());
 					}
 				});
@@ -291,17 +290,17 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 			none.content = (TextView) convertView.findViewById(R.id.subject);
 
 			none.time = (TextView) convertView.findViewById(R.id.time);
-			none.nick.setText(SelfDetailsVO.get(position).getPostUser());
-			none.content.setText(SelfDetailsVO.get(position).getContent());
-			none.time.setText(StringUtils.Date(SelfDetailsVO.get(position)
+			none.nick.setText(selfDetailsListVO.get(position).getPostUser());
+			none.content.setText(selfDetailsListVO.get(position).getContent());
+			none.time.setText(StringUtils.Date(selfDetailsListVO.get(position)
 					.getPostDate()));
 
-			if (SelfDetailsVO.get(position).getUsermgUrl() != null
-					&& SelfDetailsVO.get(position).getUsermgUrl().size() > 0
-					&& !TextUtils.isEmpty(SelfDetailsVO.get(position)
+			if (selfDetailsListVO.get(position).getUsermgUrl() != null
+					&& selfDetailsListVO.get(position).getUsermgUrl().size() > 0
+					&& !TextUtils.isEmpty(selfDetailsListVO.get(position)
 							.getUsermgUrl().get(0).getThumbnailPath())) {
 				Picasso.with(mContext.getApplicationContext())
-						.load(SelfDetailsVO.get(position).getUsermgUrl().get(0)
+						.load(selfDetailsListVO.get(position).getUsermgUrl().get(0)
 								.getThumbnailPath())
 						.transform(new CircleTransform()).into(none.icon);
 
@@ -365,7 +364,7 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 	 * getCount throw.
 	 */
 	public void setSomePicturesInfoVO(List<SelfDetailsVO> mySelfDetailsVO) {
-		this.SelfDetailsVO = mySelfDetailsVO;
+		this.selfDetailsListVO = mySelfDetailsVO;
 		notifyDataSetChanged();
 	}
 
@@ -374,7 +373,7 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 	 * Fails if that list cannot be modified.
 	 */
 	public void addSomePicturesInfoVO(List<SelfDetailsVO> mySelfDetailsVO) {
-		this.SelfDetailsVO.addAll(mySelfDetailsVO);
+		this.selfDetailsListVO.addAll(mySelfDetailsVO);
 		notifyDataSetChanged();
 	}
 
