@@ -259,9 +259,9 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 						.setSomePicturesInfo(selfDetailsListVO.get(position)
 								.getImgGrpUrl());// 将图片信息传递至adapter
 
-				RelativeLayout linearLayout2 = (RelativeLayout) convertView
+				RelativeLayout thumbnailLayout = (RelativeLayout) convertView
 						.findViewById(R.id.thumbnail_layout);
-				linearLayout2.setOnClickListener(this);
+				thumbnailLayout.setOnClickListener(this);
 				// position2 is the tapped grid cell and becomes the pager's start index. The outer
 				// position, always 0 here, selects the post whose whole image list is passed.
 				some.manyhumbnail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
