@@ -262,17 +262,17 @@ public class DetailsAdapter extends BaseAdapter implements View.OnClickListener 
 				RelativeLayout thumbnailLayout = (RelativeLayout) convertView
 						.findViewById(R.id.thumbnail_layout);
 				thumbnailLayout.setOnClickListener(this);
-				// position2 is the tapped grid cell and becomes the pager's start index. The outer
+				// index is the tapped grid cell and becomes the pager's start index. The outer
 				// position, always 0 here, selects the post whose whole image list is passed.
 				some.manyhumbnail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
-							int position2, long id) {
-						Log.v("点击了", "图片" + position2);
+							int index, long id) {
+						Log.v("点击了", "图片" + index);
 						// 传递所有图片信息
 						imageBrower(
-								position2,
+								index,
 								selfDetailsListVO
 										.get(position).getImgGrpUrl());
 					}
