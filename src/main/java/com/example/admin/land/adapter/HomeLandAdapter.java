@@ -67,13 +67,13 @@ public class HomeLandAdapter extends BaseAdapter{
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // The item layout depends on the number of attached pictures: none, one or several
-        Integer picutes = myHomeLandListVO.get(position).getImgGrpUrl().size();
+        Integer pictureCount = myHomeLandListVO.get(position).getImgGrpUrl().size();
         // All three holders are created, but only the one matching the picture count gets its
         // views found. The other two keep null fields.
         final Single single = new Single();
         final None none = new None();
         final Some some = new Some();
-        switch (picutes) {
+        switch (pictureCount) {
             case 0:
                 convertView = mInflater.inflate(R.layout.layout_listitem_nothumbnail, parent, false);
                 none.icon = (ImageView) convertView.findViewById(R.id.personImage);
@@ -108,7 +108,7 @@ public class HomeLandAdapter extends BaseAdapter{
         }
         // This switch must use the same cases as the one above. Reading a holder the first switch
         // did not fill gives a NullPointerException.
-        switch (picutes) {
+        switch (pictureCount) {
             case 0:
                 // Pinned posts make the top marker visible and get the R.string.space text put
                 // before the content. Other posts leave the marker as the layout inflates it.
