@@ -314,8 +314,7 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                 View view = inflater.inflate(R.layout.layout_notnull,null);
                 notNull = new Toast(getApplicationContext());
                 notNull.setGravity(Gravity.CENTER, 0, 0);
-                // The value 1 is Toast.LENGTH_LONG.
-                notNull.setDuration(1);
+                notNull.setDuration(Toast.LENGTH_LONG);
                 notNull.setView(view);
                 ToastUtil.showToast(notNull);
             }
@@ -359,8 +358,8 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                             dialog.dismiss();
                         }
                     });
-            AlertDialog dialogBuilder1 = builder.create();
-            dialogBuilder1.show();
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -493,7 +492,7 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                                 // Row 0 is always the post itself, with its image group and reply
                                 // count. The replies follow in server order and carry only text,
                                 // date, avatar and author.
-                                List<SelfDetailsVO> newVosdetailsMainVOList = new ArrayList<SelfDetailsVO>();
+                                List<SelfDetailsVO> newVos = new ArrayList<SelfDetailsVO>();
                                 SelfDetailsVO newVo = new SelfDetailsVO();
                                 newVo.setContent(bean.getContent());
                                 newVo.setPostUser(bean.getPostUser());
@@ -501,7 +500,7 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                                 newVo.setImgGrpUrl(bean.getImgGrpUrl());
                                 newVo.setPostDate(bean.getPostDate());
                                 newVo.setReturnCnt(bean.getReturn_nt());
-                                newVosdetailsMainVOList.add(newVo);
+                                newVos.add(newVo);
                                 if (bean.getReturn_user() != null) {
                                     for (BbsVO vo : bean.getReturn_user()) {
                                         SelfDetailsVO newVo1 = new SelfDetailsVO();
@@ -509,7 +508,7 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                                         newVo1.setPostDate(vo.getPostDate());
                                         newVo1.setUsermgUrl(vo.getUserImgUrl());
                                         newVo1.setPostUser(vo.getPostUser());
-                                        newVosdetailsMainVOList.add(newVo1);
+                                        newVos.add(newVo1);
                                     }
                                 }
                                 if (detailsAdapter == null) {
@@ -519,7 +518,7 @@ public class DetailsActivity extends ActionBarActivity implements View.OnClickLi
                                     mEmptyViewRefreshLayout.setVisibility(View.GONE);
                                     // This replaces the adapter's whole list rather than adding to
                                     // it, so each reload starts again from this page.
-                                    detailsAdapter.setSomePicturesInfoVO(newVosdetailsMainVOList);
+                                    detailsAdapter.setSomePicturesInfoVO(newVos);
                                     detailsAdapter.notifyDataSetChanged();
                             } else {
                                 // The one button both dismisses the notice and closes the

@@ -47,7 +47,7 @@ public class HomeLandFragment extends Fragment {
 	private LinearLayout lanearLayout;
 	private FragmentManager fragmentManager;
 	private TwoWayRefreshLayout mRefreshListView;
-	private CustomProgressDialog1 m1Dialog;
+	private CustomProgressDialog1 mDialog;
 	
 	private EmptyViewRefreshLayout mEmptyViewRefreshLayout;
 	
@@ -70,7 +70,7 @@ public class HomeLandFragment extends Fragment {
 	
 	private MenuItem menuItem;
 	private Integer gag;
-	private Boolean flag = false;
+	private Boolean gagKnown = false;
 	
 	@Override	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -102,10 +102,10 @@ public class HomeLandFragment extends Fragment {
 				.findViewById(R.id.textTitle)).setText("家园");
 		setHasOptionsMenu(true);
 		//开始加载数据
-		m1Dialog = new CustomProgressDialog1(getActivity(),
+		mDialog = new CustomProgressDialog1(getActivity(),
 						"正在加载中...",R.anim.frame_meituan);
-		m1Dialog.setCanceledOnTouchOutside(false);
-		m1Dialog.show();
+		mDialog.setCanceledOnTouchOutside(false);
+		mDialog.show();
 		return view;
 	}
 	
@@ -269,10 +269,10 @@ public class HomeLandFragment extends Fragment {
 							// gag keeps its previous value when the body does not parse.
 							gag = beans.getGag();
 						}
-						// invalidateOptionsMenu exists only from API 11, so flag stays false below
+						// invalidateOptionsMenu exists only from API 11, so gagKnown stays false below
 						// it and the menu item is never shown there.
-						if (Build.VERSION.SDK_INT >= 11) {
-							flag = true;
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+							gagKnown = true;
 						   // The fragment may be detached by the time the response arrives, so
 						   // getActivity can return null.
 						   if(getActivity() != null){
@@ -325,7 +325,7 @@ public class HomeLandFragment extends Fragment {
 						// On an error the advance made before the request is undone, so the next
 						// load-more asks for the same page again.
 						startNo = startNo - itemCnt;
-						m1Dialog.dismiss();
+						mDialog.dismiss();
 						break;
 					case Failed:	
 						startNo = startNo - itemCnt;
@@ -428,10 +428,10 @@ public class HomeLandFragment extends Fragment {
 										dialog.dismiss();
 									}
 								});
-						m1Dialog.dismiss();
+						mDialog.dismiss();
 						break;
 					case NetworkFailed:
-						m1Dialog.dismiss();
+						mDialog.dismiss();
 						break;
 					case Failed:		
 						final NormalDialog dialog2 = DialogUtil.setDialog(
@@ -455,7 +455,7 @@ public class HomeLandFragment extends Fragment {
 									dialog2.dismiss();
 								}
 							});
-					m1Dialog.dismiss();
+					mDialog.dismiss();
 					break;
 					case OK:
 						String data = msg.getData().getString("result");
@@ -472,18 +472,18 @@ public class HomeLandFragment extends Fragment {
 							mRefreshListView.setVisibility(View.VISIBLE);
 							mhomeLandAdapter.setSomePicturesInfoVO(beans);
 							mhomeLandAdapter.notifyDataSetChanged();// 数据适配器更新数据
-							m1Dialog.dismiss();
+							mDialog.dismiss();
 						}
 						else
 						{
-							m1Dialog.dismiss();
+							mDialog.dismiss();
 							mEmptyViewRefreshLayout.setVisibility(View.VISIBLE);
 							mRefreshListView.setVisibility(View.GONE);
 						}
 						break;
 						
 					default:
-						m1Dialog.dismiss();
+						mDialog.dismiss();
 						break;
 					}
 					return false;
@@ -496,17 +496,17 @@ public class HomeLandFragment extends Fragment {
 	}
 	
 	@Override
-	public void onCreateOptionsMenu(Menu menu1, MenuInflater inflater) {
-		inflater.inflate(R.menu.menu_deliverketnot, menu1);
-		menuItem = menu1.findItem(R.id.delivwe_ketnot);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.menu_deliverketnot, menu);
+		menuItem = menu.findItem(R.id.delivwe_ketnot);
 		// Hidden by default; invalidateOptionsMenu calls this again once gag is known.
 		menuItem.setVisible(false);
 		// The item shows only after the gag response has been handled and returned 1. gag is
 		// null-checked first because comparing it with 1 unboxes it.
-		if(flag && gag != null && gag == 1){	
+		if(gagKnown && gag != null && gag == 1){	
 			menuItem.setVisible(true);
 		}	
-		super.onCreateOptionsMenu(menu1, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
