@@ -50,7 +50,6 @@ import com.jaldania.litesdk.android.utils.RequestInfo;
 import com.jaldania.litesdk.android.utils.UpdateManager;
 import com.jaldania.litesdk.android.utils.crypto.CircleTransform;
 import com.jaldania.litesdk.android.utils.dialog.DialogUtil;
-import com.jaldania.litesdk.android.vo.FileVO;
 import com.jaldania.litesdk.android.vo.SurveyVO;
 import com.jaldania.yymz.common.Constant;
 import com.jaldania.yymz.common.LogoutFragment.OnLoginListener;
@@ -401,7 +400,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 						break;
 					case OK:
 						String data = msg.getData().getString("result");
-						ShareContentVO content = (ShareContentVO)JSONUtil.JSONToObj(data, ShareContentVO.class);
+						ShareContentVO content = JSONUtil.JSONToObj(data, ShareContentVO.class);
 						Log.v("share",String.valueOf(content));
 						if (content != null) {
 							shareTitle = content.getTitle();
@@ -463,7 +462,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 						break;
 					case OK:
 						String data = msg.getData().getString("result");
-						MyBasicInfomatioVO bean = (MyBasicInfomatioVO) JSONUtil.JSONToObj(data, MyBasicInfomatioVO.class);
+						MyBasicInfomatioVO bean = JSONUtil.JSONToObj(data, MyBasicInfomatioVO.class);
 						if (bean != null) {
 							userName.setText(bean.getNickName());
 							emmail.setText(bean.getEmail());
@@ -473,18 +472,18 @@ public class MyFragment extends Fragment implements OnClickListener {
 							if (bean.getUserImageUrl() != null
 									&& bean.getUserImageUrl().size() > 0
 									&& bean.getUserImageUrl().get(0) != null
-									&& ((FileVO) bean.getUserImageUrl().get(0)).getThumbnailPath() != null) {
+									&& bean.getUserImageUrl().get(0).getThumbnailPath() != null) {
 								// An empty path loads nothing, so the icon keeps whatever it
 								// showed before. getActivity() is checked because the reply can
 								// arrive after the fragment has been detached.
-								if (!TextUtils.isEmpty(((FileVO) bean.getUserImageUrl().get(0)).getThumbnailPath())
+								if (!TextUtils.isEmpty(bean.getUserImageUrl().get(0).getThumbnailPath())
 										&& getActivity() != null
 										&& getActivity().getApplicationContext() != null) {
 									Picasso picasso = Picasso
 											.with(getActivity().getApplicationContext());
 									if (picasso != null) {
 										RequestCreator requestCreator = picasso
-												.load(((FileVO) bean.getUserImageUrl().get(0)).getThumbnailPath());
+												.load(bean.getUserImageUrl().get(0).getThumbnailPath());
 										if (requestCreator != null) {
 											requestCreator
 													.transform(new CircleTransform())
@@ -551,14 +550,14 @@ public class MyFragment extends Fragment implements OnClickListener {
 						break;
 					case OK:
 						String data = msg.getData().getString("result");
-						SurveyVO content = (SurveyVO) JSONUtil.JSONToObj(data, SurveyVO.class);
+						SurveyVO content = JSONUtil.JSONToObj(data, SurveyVO.class);
 						if (content != null) {
 							final String newVersion = String.valueOf(content.getVersion());
 							
 							// This is a plain string comparison with the bundled version resource.
 							// Any difference, including a lower server version, is treated as a
 							// new version.
-							if(getActivity().getApplication().getString(R.string.version).toString()
+							if(getActivity().getApplication().getString(R.string.version)
 									.equals(newVersion)) {
 								final NormalDialog dialog = DialogUtil.setDialog(getActivity(), "好赞，当前已经是最新版本。", 
 										new TextView(getActivity().getApplicationContext()), false, true, new EditText(getActivity().getApplicationContext()));
