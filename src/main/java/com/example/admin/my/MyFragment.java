@@ -573,8 +573,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 										dialog.dismiss();
 									}});
 							} else {
-								// Duration 1 is Toast.LENGTH_LONG.
-								Toast.makeText(getActivity(), "有新版本", 1).show();
+								Toast.makeText(getActivity(), "有新版本", Toast.LENGTH_LONG).show();
 								Intent i= GetUri.getIntent(getActivity());;
 								boolean b=GetUri.judge(getActivity(),i);
 								// As with the reputation row, the intent is started only when
@@ -660,8 +659,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 				String packageName = packageInfo.packageName;
 				if (TextUtils.equals(packageName, getActivity().getPackageName())) {
 					new File(archiveFilePath).delete();
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getActivity(), "低版本已删除，正在下载最新版本", 0).show();
+					Toast.makeText(getActivity(), "低版本已删除，正在下载最新版本", Toast.LENGTH_SHORT).show();
 					mDownloadId = mDownloadManager.enqueue(request);
 					IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 					BroadcastReceiver receiver = new BroadcastReceiver() {
