@@ -194,7 +194,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 		reputation.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i= GetUri.getIntent(getActivity());;
+				Intent i= GetUri.getIntent(getActivity());
 				boolean b=GetUri.judge(getActivity(),i);
 				
 				// The intent is started only when GetUri.judge returns false.
@@ -574,7 +574,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 									}});
 							} else {
 								Toast.makeText(getActivity(), "有新版本", Toast.LENGTH_LONG).show();
-								Intent i= GetUri.getIntent(getActivity());;
+								Intent i= GetUri.getIntent(getActivity());
 								boolean b=GetUri.judge(getActivity(),i);
 								// As with the reputation row, the intent is started only when
 								// GetUri.judge returns false.
