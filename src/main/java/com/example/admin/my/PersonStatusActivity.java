@@ -120,8 +120,8 @@ public class PersonStatusActivity extends ActionBarActivity implements View.OnCl
                     {
                         case OK:
                             Bundle data = msg.getData();
-                            String temString =  data.getString("result");
-                            PictureListVO bean = JSONUtil.JSONToObj(temString, PictureListVO.class);
+                            String jsonData =  data.getString("result");
+                            PictureListVO bean = JSONUtil.JSONToObj(jsonData, PictureListVO.class);
                             // The dialog closes and the flag is restored on every answer, also one
                             // that does not parse or has no pictures.
                             mDialog.dismiss();

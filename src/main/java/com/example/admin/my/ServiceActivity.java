@@ -179,8 +179,8 @@ public class ServiceActivity extends ActionBarActivity implements View.OnClickLi
 
                         case OK:
                             Bundle data = msg.getData();
-                            String temString =  data.getString("result");
-                            List<SuggestVO> beans = JSONUtil.JSONToList(temString, SuggestVO.class);
+                            String jsonData =  data.getString("result");
+                            List<SuggestVO> beans = JSONUtil.JSONToList(jsonData, SuggestVO.class);
                             // A null or empty list leaves the current adapter and hint untouched.
                             if (beans != null && beans.size() > 0) {
                                 suggestEditText.setHint("单击此处输入意见");
