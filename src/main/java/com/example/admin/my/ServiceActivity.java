@@ -291,7 +291,7 @@ public class ServiceActivity extends ActionBarActivity implements View.OnClickLi
             // that.
             RequestBody body = null;
             try {
-                body = RequestBody.create(JSON, com.jaldania.litesdk.android.utils.JSONUtil.objectToJson(suggestVO).toString());
+                body = RequestBody.create(JSON, JSONUtil.objectToJson(suggestVO).toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (IOException e) {
