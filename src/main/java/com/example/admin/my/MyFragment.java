@@ -143,10 +143,10 @@ public class MyFragment extends Fragment implements OnClickListener {
 		this.versionNum = (TextView) view.findViewById(R.id.version_num);
 		newPic = (ImageView) view.findViewById(R.id.new_pic);
 		mInformation.setOnClickListener(this);
-		boolean b = EnvManager.getInstance(getActivity().getApplicationContext()).getHaveTheNewsAPP();
+		boolean hasNewVersion = EnvManager.getInstance(getActivity().getApplicationContext()).getHaveTheNewsAPP();
 		// With the new-version flag set, the version number is hidden and the "new" marker is
 		// shown in its place. Otherwise the bundled version string is shown.
-		if(b) {
+		if(hasNewVersion) {
 			newPic.setVisibility(View.VISIBLE);
 			versionNum.setVisibility(View.GONE);
 			surveyTv.setText("有新版本");
