@@ -166,8 +166,8 @@ public class MyAnnounceInfoAdapter extends BaseAdapter {
      * Keeps the given list by reference. Later appends through setAllMyAnnounceListVO go into this
      * same object, so the caller's list grows too. A null argument makes getCount throw.
      */
-    public void setMyAnnounceListVO(List<MyPublishInfoVO> myAnnounceListVO1) {
-        this.myAnnounceListVO = myAnnounceListVO1;
+    public void setMyAnnounceListVO(List<MyPublishInfoVO> myAnnounceListVO) {
+        this.myAnnounceListVO = myAnnounceListVO;
         notifyDataSetChanged();
     }
 
@@ -175,8 +175,8 @@ public class MyAnnounceInfoAdapter extends BaseAdapter {
      * Appends a page of posts to the current list and redraws. The argument must be non-null
      * because addAll throws on null.
      */
-    public void setAllMyAnnounceListVO(List<MyPublishInfoVO> myAnnounceListVO1) {
-        this.myAnnounceListVO.addAll(myAnnounceListVO1);
+    public void setAllMyAnnounceListVO(List<MyPublishInfoVO> myAnnounceListVO) {
+        this.myAnnounceListVO.addAll(myAnnounceListVO);
         notifyDataSetChanged();
     }
 

@@ -76,8 +76,8 @@ public class SomePicturesAdapter extends BaseAdapter {
      * Keeps the given list by reference and redraws. The list must be non-null because getCount
      * calls size on it.
      */
-    public void setSomePicturesInfo(List<FileVO> myImageList1) {
-        this.myImageList = myImageList1;
+    public void setSomePicturesInfo(List<FileVO> myImageList) {
+        this.myImageList = myImageList;
         notifyDataSetChanged();
     }
 
