@@ -179,8 +179,8 @@ public class ServiceActivity extends ActionBarActivity implements View.OnClickLi
 
                         case OK:
                             Bundle data = msg.getData();
-                            String temString =  data.getString("result");
-                            List<SuggestVO> beans = JSONUtil.JSONToList(temString, SuggestVO.class);
+                            String jsonData =  data.getString("result");
+                            List<SuggestVO> beans = JSONUtil.JSONToList(jsonData, SuggestVO.class);
                             // A null or empty list leaves the current adapter and hint untouched.
                             if (beans != null && beans.size() > 0) {
                                 suggestEditText.setHint("单击此处输入意见");
@@ -291,7 +291,7 @@ public class ServiceActivity extends ActionBarActivity implements View.OnClickLi
             // that.
             RequestBody body = null;
             try {
-                body = RequestBody.create(JSON, com.jaldania.litesdk.android.utils.JSONUtil.objectToJson(suggestVO).toString());
+                body = RequestBody.create(JSON, JSONUtil.objectToJson(suggestVO).toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (IOException e) {
