@@ -76,7 +76,7 @@ public class StartActivity extends ActionBarActivity implements LogoutFragment.O
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Login state is read once per call, so the tab shown matches the state at the moment of
         // switching.
-        Boolean judge = EnvManager.getInstance(getApplicationContext()).getUserFlg();
+        Boolean loggedIn = EnvManager.getInstance(getApplicationContext()).getUserFlg();
         switch (i) {
             case 1:
                 if (HPFragment == null) {
@@ -88,7 +88,7 @@ public class StartActivity extends ActionBarActivity implements LogoutFragment.O
                 // The chosen tab is recorded before the login check, so it is stored even when the
                 // logout placeholder is shown.
                 EnvManager.getInstance(getApplicationContext()).setChoice(2);
-                if (judge){
+                if (loggedIn){
                     if (HLFragment == null) {
                         HLFragment = new HomeLandFragment();
                     }
@@ -103,7 +103,7 @@ public class StartActivity extends ActionBarActivity implements LogoutFragment.O
                 break;
             case 3:
                 EnvManager.getInstance(getApplicationContext()).setChoice(3);
-                if(judge){
+                if(loggedIn){
                     if(MFragment == null){
                         MFragment = new MyFragment();
                     }
