@@ -213,8 +213,8 @@ public class HomePageFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if(EnvManager.getInstance(getActivity().getApplicationContext()).getUserFlg()){
-                    // The destination depends on the server's flag, handled in FLgInfosGetter.
-                    mCache.viewData(new FLgInfosGetter(),true);
+                    // The destination depends on the server's flag, handled in FlgInfosGetter.
+                    mCache.viewData(new FlgInfosGetter(),true);
                 }else{
                     final NormalDialog dialog = DialogUtil.setDialog(getActivity(),"您尚未登录，请前往登录。",
                             new TextView(getActivity()),false,true,new EditText(getActivity()));
@@ -272,7 +272,7 @@ public class HomePageFragment extends Fragment {
      * Asks the server whether this patient has been through the nutrition clinic, then routes to
      * diet guidance or offers the clinic.
      */
-    private final class FLgInfosGetter extends AbstractCachedDataGetter {
+    private final class FlgInfosGetter extends AbstractCachedDataGetter {
 
         @Override
         public void initHandler() {
