@@ -112,7 +112,6 @@ public class ImagePagerAdapter extends BaseAdapter {
             // last.
             title.setText(titleStr);
 
-            int num= beans.get(getPosition(position)).getNewsID();
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
