@@ -33,13 +33,11 @@ public class ImagePagerAdapter extends BaseAdapter {
 
     public ImagePagerAdapter(Context context, TextView title,List<HomePageVO> beans) {
         this.context = context;
-        this.imageIdList = imageIdList;
         this.beans = beans;
         // When beans is null, size stays 0 and getPosition then returns positions unchanged.
         if(beans != null) {
             this.size = beans.size();
         }
-        this.titleList = titleList;
         this.title = title;
         this.isInfiniteLoop = false;
     }
