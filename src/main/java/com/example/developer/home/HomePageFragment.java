@@ -413,8 +413,7 @@ public class HomePageFragment extends Fragment {
                                             // which works only because slides are added in the
                                             // same order as beansLittle.
                                             final HomePageVO obj = beansLittle.get(sliderImages.getCurrentPosition());
-                                            final String NewsID = String.valueOf(obj.getNewsID());
-                                            intent.putExtra("NewsID",NewsID);
+                                            intent.putExtra("NewsID",String.valueOf(obj.getNewsID()));
                                             intent.putExtra("NewsType",obj.getNewsType());
                                             intent.setClass(getActivity(), Women_School_Text.class);
                                             startActivityForResult(intent, 0);
