@@ -213,8 +213,8 @@ public class HomePageFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if(EnvManager.getInstance(getActivity().getApplicationContext()).getUserFlg()){
-                    // The destination depends on the server's flag, handled in FLgInfosGetter.
-                    mCache.viewData(new FLgInfosGetter(),true);
+                    // The destination depends on the server's flag, handled in FlgInfosGetter.
+                    mCache.viewData(new FlgInfosGetter(),true);
                 }else{
                     final NormalDialog dialog = DialogUtil.setDialog(getActivity(),"您尚未登录，请前往登录。",
                             new TextView(getActivity()),false,true,new EditText(getActivity()));
@@ -272,7 +272,7 @@ public class HomePageFragment extends Fragment {
      * Asks the server whether this patient has been through the nutrition clinic, then routes to
      * diet guidance or offers the clinic.
      */
-    private final class FLgInfosGetter extends AbstractCachedDataGetter {
+    private final class FlgInfosGetter extends AbstractCachedDataGetter {
 
         @Override
         public void initHandler() {
@@ -413,8 +413,7 @@ public class HomePageFragment extends Fragment {
                                             // which works only because slides are added in the
                                             // same order as beansLittle.
                                             final HomePageVO obj = beansLittle.get(sliderImages.getCurrentPosition());
-                                            final String NewsID = String.valueOf(obj.getNewsID());
-                                            intent.putExtra("NewsID",NewsID);
+                                            intent.putExtra("NewsID",String.valueOf(obj.getNewsID()));
                                             intent.putExtra("NewsType",obj.getNewsType());
                                             intent.setClass(getActivity(), Women_School_Text.class);
                                             startActivityForResult(intent, 0);
