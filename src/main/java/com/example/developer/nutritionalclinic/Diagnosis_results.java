@@ -3,6 +3,7 @@ package com.example.developer.nutritionalclinic;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -91,32 +92,31 @@ public class Diagnosis_results extends ActionBarActivity {
 		
 		switch (blood_value) {
 		case 偏高:
-			// 0 is View.VISIBLE and 4 is View.INVISIBLE. INVISIBLE keeps the view's space, so the
-			// rows do not shift when labels are hidden.
-			mfastingHigh.setVisibility(0);
-			mfastingNormal.setVisibility(4);
-			mfastingLow.setVisibility(4);
-			mfastingImg.setVisibility(0);
+			// INVISIBLE keeps the view's space, so the rows do not shift when labels are hidden.
+			mfastingHigh.setVisibility(View.VISIBLE);
+			mfastingNormal.setVisibility(View.INVISIBLE);
+			mfastingLow.setVisibility(View.INVISIBLE);
+			mfastingImg.setVisibility(View.VISIBLE);
 			break;
 		case 正常:
-			mfastingHigh.setVisibility(4);
-			mfastingNormal.setVisibility(0);
-			mfastingLow.setVisibility(4);
-			mfastingImg.setVisibility(4);
+			mfastingHigh.setVisibility(View.INVISIBLE);
+			mfastingNormal.setVisibility(View.VISIBLE);
+			mfastingLow.setVisibility(View.INVISIBLE);
+			mfastingImg.setVisibility(View.INVISIBLE);
 			break;
 		case 偏低:
-			mfastingHigh.setVisibility(4);
-			mfastingNormal.setVisibility(4);
-			mfastingLow.setVisibility(0);
-			mfastingImg.setVisibility(0);
+			mfastingHigh.setVisibility(View.INVISIBLE);
+			mfastingNormal.setVisibility(View.INVISIBLE);
+			mfastingLow.setVisibility(View.VISIBLE);
+			mfastingImg.setVisibility(View.VISIBLE);
 			break;
 		// 无效 hides all three labels and the image. Any constant not listed here leaves the views
 		// as they were.
 		case 无效:
-			mfastingHigh.setVisibility(4);
-			mfastingNormal.setVisibility(4);
-			mfastingLow.setVisibility(4);
-			mfastingImg.setVisibility(4);
+			mfastingHigh.setVisibility(View.INVISIBLE);
+			mfastingNormal.setVisibility(View.INVISIBLE);
+			mfastingLow.setVisibility(View.INVISIBLE);
+			mfastingImg.setVisibility(View.INVISIBLE);
 			break;
 		}		
 		
@@ -126,28 +126,28 @@ public class Diagnosis_results extends ActionBarActivity {
 		
 		switch (blood_value) {
 		case 偏高:
-			mbreakfastHigh.setVisibility(0);
-			mbreakfastNormal.setVisibility(4);
-			mbreakfastLow.setVisibility(4);
-			mbreakFastImg.setVisibility(0);
+			mbreakfastHigh.setVisibility(View.VISIBLE);
+			mbreakfastNormal.setVisibility(View.INVISIBLE);
+			mbreakfastLow.setVisibility(View.INVISIBLE);
+			mbreakFastImg.setVisibility(View.VISIBLE);
 			break;
 		case 正常:
-			mbreakfastHigh.setVisibility(4);
-			mbreakfastNormal.setVisibility(0);
-			mbreakfastLow.setVisibility(4);
-			mbreakFastImg.setVisibility(4);
+			mbreakfastHigh.setVisibility(View.INVISIBLE);
+			mbreakfastNormal.setVisibility(View.VISIBLE);
+			mbreakfastLow.setVisibility(View.INVISIBLE);
+			mbreakFastImg.setVisibility(View.INVISIBLE);
 			break;
 		case 偏低:
-			mbreakfastHigh.setVisibility(4);
-			mbreakfastNormal.setVisibility(4);
-			mbreakfastLow.setVisibility(0);
-			mbreakFastImg.setVisibility(0);
+			mbreakfastHigh.setVisibility(View.INVISIBLE);
+			mbreakfastNormal.setVisibility(View.INVISIBLE);
+			mbreakfastLow.setVisibility(View.VISIBLE);
+			mbreakFastImg.setVisibility(View.VISIBLE);
 			break;
 		case 无效:
-			mbreakfastHigh.setVisibility(4);
-			mbreakfastNormal.setVisibility(4);
-			mbreakfastLow.setVisibility(4);
-			mbreakFastImg.setVisibility(4);
+			mbreakfastHigh.setVisibility(View.INVISIBLE);
+			mbreakfastNormal.setVisibility(View.INVISIBLE);
+			mbreakfastLow.setVisibility(View.INVISIBLE);
+			mbreakFastImg.setVisibility(View.INVISIBLE);
 			break;
 		}		
 		
@@ -157,28 +157,28 @@ public class Diagnosis_results extends ActionBarActivity {
 		
 		switch (blood_value) {
 		case 偏高:
-			mlunchHigh.setVisibility(0);
-			mlunchNormal.setVisibility(4);
-			mlunchLow.setVisibility(4);
-			mlunchImg.setVisibility(0);
+			mlunchHigh.setVisibility(View.VISIBLE);
+			mlunchNormal.setVisibility(View.INVISIBLE);
+			mlunchLow.setVisibility(View.INVISIBLE);
+			mlunchImg.setVisibility(View.VISIBLE);
 			break;
 		case 正常:
-			mlunchHigh.setVisibility(4);
-			mlunchNormal.setVisibility(0);
-			mlunchLow.setVisibility(4);
-			mlunchImg.setVisibility(4);
+			mlunchHigh.setVisibility(View.INVISIBLE);
+			mlunchNormal.setVisibility(View.VISIBLE);
+			mlunchLow.setVisibility(View.INVISIBLE);
+			mlunchImg.setVisibility(View.INVISIBLE);
 			break;
 		case 偏低:
-			mlunchHigh.setVisibility(4);
-			mlunchNormal.setVisibility(4);
-			mlunchLow.setVisibility(0);
-			mlunchImg.setVisibility(0);
+			mlunchHigh.setVisibility(View.INVISIBLE);
+			mlunchNormal.setVisibility(View.INVISIBLE);
+			mlunchLow.setVisibility(View.VISIBLE);
+			mlunchImg.setVisibility(View.VISIBLE);
 			break;
 		case 无效:
-			mlunchHigh.setVisibility(4);
-			mlunchNormal.setVisibility(4);
-			mlunchLow.setVisibility(4);
-			mlunchImg.setVisibility(4);
+			mlunchHigh.setVisibility(View.INVISIBLE);
+			mlunchNormal.setVisibility(View.INVISIBLE);
+			mlunchLow.setVisibility(View.INVISIBLE);
+			mlunchImg.setVisibility(View.INVISIBLE);
 			break;
 		}			
 	}
@@ -187,28 +187,28 @@ public class Diagnosis_results extends ActionBarActivity {
 		
 		switch (blood_value) {
 		case 偏高:
-			msupperHigh.setVisibility(0);
-			msupperNormal.setVisibility(4);
-			msupperLow.setVisibility(4);
-			msupperImg.setVisibility(0);
+			msupperHigh.setVisibility(View.VISIBLE);
+			msupperNormal.setVisibility(View.INVISIBLE);
+			msupperLow.setVisibility(View.INVISIBLE);
+			msupperImg.setVisibility(View.VISIBLE);
 			break;
 		case 正常:
-			msupperHigh.setVisibility(4);
-			msupperNormal.setVisibility(0);
-			msupperLow.setVisibility(4);
-			msupperImg.setVisibility(4);
+			msupperHigh.setVisibility(View.INVISIBLE);
+			msupperNormal.setVisibility(View.VISIBLE);
+			msupperLow.setVisibility(View.INVISIBLE);
+			msupperImg.setVisibility(View.INVISIBLE);
 			break;
 		case 偏低:
-			msupperHigh.setVisibility(4);
-			msupperNormal.setVisibility(4);
-			msupperLow.setVisibility(0);
-			msupperImg.setVisibility(0);
+			msupperHigh.setVisibility(View.INVISIBLE);
+			msupperNormal.setVisibility(View.INVISIBLE);
+			msupperLow.setVisibility(View.VISIBLE);
+			msupperImg.setVisibility(View.VISIBLE);
 			break;
 		case 无效:
-			msupperHigh.setVisibility(4);
-			msupperNormal.setVisibility(4);
-			msupperLow.setVisibility(4);
-			msupperImg.setVisibility(4);
+			msupperHigh.setVisibility(View.INVISIBLE);
+			msupperNormal.setVisibility(View.INVISIBLE);
+			msupperLow.setVisibility(View.INVISIBLE);
+			msupperImg.setVisibility(View.INVISIBLE);
 			break;
 		}
 		
@@ -222,28 +222,28 @@ public class Diagnosis_results extends ActionBarActivity {
 		
 		switch (blood_value) {
 		case 偏高:
-			msupper22High.setVisibility(0);
-			msupper22Normal.setVisibility(4);
-			msupper22Low.setVisibility(4);
-			msupper22Img.setVisibility(0);
+			msupper22High.setVisibility(View.VISIBLE);
+			msupper22Normal.setVisibility(View.INVISIBLE);
+			msupper22Low.setVisibility(View.INVISIBLE);
+			msupper22Img.setVisibility(View.VISIBLE);
 			break;
 		case 正常:
-			msupper22High.setVisibility(4);
-			msupper22Normal.setVisibility(0);
-			msupper22Low.setVisibility(4);
-			msupper22Img.setVisibility(4);
+			msupper22High.setVisibility(View.INVISIBLE);
+			msupper22Normal.setVisibility(View.VISIBLE);
+			msupper22Low.setVisibility(View.INVISIBLE);
+			msupper22Img.setVisibility(View.INVISIBLE);
 			break;
 		case 偏低:
-			msupper22High.setVisibility(4);
-			msupper22Normal.setVisibility(4);
-			msupper22Low.setVisibility(0);
-			msupper22Img.setVisibility(0);
+			msupper22High.setVisibility(View.INVISIBLE);
+			msupper22Normal.setVisibility(View.INVISIBLE);
+			msupper22Low.setVisibility(View.VISIBLE);
+			msupper22Img.setVisibility(View.VISIBLE);
 			break;
 		default:
-			msupper22High.setVisibility(4);
-			msupper22Normal.setVisibility(4);
-			msupper22Low.setVisibility(4);
-			msupper22Img.setVisibility(4);
+			msupper22High.setVisibility(View.INVISIBLE);
+			msupper22Normal.setVisibility(View.INVISIBLE);
+			msupper22Low.setVisibility(View.INVISIBLE);
+			msupper22Img.setVisibility(View.INVISIBLE);
 			break;
 		}	
 	}
