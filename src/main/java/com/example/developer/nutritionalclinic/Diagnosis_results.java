@@ -77,7 +77,7 @@ public class Diagnosis_results extends ActionBarActivity {
 				setSupperVisiable(vos.get(i).getBlood_value());
 				break;
 			case 4:
-				setSuppe22rVisiable(vos.get(i).getBlood_value());
+				setSupper22Visiable(vos.get(i).getBlood_value());
 				break;
 			}
 		}
@@ -218,7 +218,7 @@ public class Diagnosis_results extends ActionBarActivity {
 	 * Same rules as the fasting slot, except that default hides everything for any constant other
 	 * than 偏高, 正常 and 偏低.
 	 */
-	private void setSuppe22rVisiable(Enums.BoolValue blood_value){
+	private void setSupper22Visiable(Enums.BoolValue blood_value){
 		
 		switch (blood_value) {
 		case 偏高:
