@@ -287,9 +287,8 @@ import org.json.JSONException;
 
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-            // -1 is Activity.RESULT_OK; a cancelled return keeps the previous list and count. The
-            // request code is not checked.
-            if ( resultCode == -1){
+            // A cancelled return keeps the previous list and count. The request code is not checked.
+            if ( resultCode == RESULT_OK){
                 // The returned list replaces the whole exclusion list rather than being merged
                 // into it.
                 postDieteryInfoVO=(PostDieteryInfoVO) data.getExtras().get("list");
