@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -235,8 +236,8 @@ private String newsId;
      * 设置menu显示icon
      */
     public static void setOverflowIconVisible(int featureId, Menu menu) {
-        // Feature id 8 is Window.FEATURE_ACTION_BAR; other menus are left alone.
-        if (featureId == 8 && menu != null) {
+        // Only the action bar's menu is changed; other menus are left alone.
+        if (featureId == Window.FEATURE_ACTION_BAR && menu != null) {
             // Matched by simple name so that either MenuBuilder class qualifies. The reflective
             // call makes icons show in the overflow list, and failures are ignored.
             if (menu.getClass().getSimpleName().equals("MenuBuilder")) {
