@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.example.developer.nutritionalclinic.R;
 import com.example.developer.nutritionalclinic.vo.Women_SchoolVO;
-import com.jaldania.litesdk.android.vo.FileVO;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -87,12 +86,12 @@ public class TextAdapter extends BaseAdapter {
         holder.marticle_image.setVisibility(View.GONE);//隐藏图片，且不占位置
         // The image was hidden just above, so a recycled row whose article has no thumbnail does
         // not keep the previous picture. Only the first file's thumbnail is ever shown.
-        if (newsListVO.get(position).getUrl() != null && newsListVO.get(position).getUrl().size() > 0 && !TextUtils.isEmpty(((FileVO) newsListVO.get(position).getUrl().get(0)).getThumbnailPath())) {
+        if (newsListVO.get(position).getUrl() != null && newsListVO.get(position).getUrl().size() > 0 && !TextUtils.isEmpty(newsListVO.get(position).getUrl().get(0).getThumbnailPath())) {
             holder.marticle_image.setVisibility(View.VISIBLE);
             // centerCrop() needs a target size, and fit() supplies it from the ImageView's
             // measured bounds.
             Picasso.with(mContext)//Picasso（毕加索）
-                    .load(((FileVO) newsListVO.get(position).getUrl().get(0)).getThumbnailPath())
+                    .load(newsListVO.get(position).getUrl().get(0).getThumbnailPath())
                     .centerCrop()        //表示这个图片是抓取其中心的部分
                     .fit()
                     .into(holder.marticle_image);
