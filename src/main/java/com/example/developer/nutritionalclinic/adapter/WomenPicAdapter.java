@@ -76,7 +76,7 @@ public class WomenPicAdapter extends BaseAdapter {
         // receives a new image.
         if (!TextUtils.isEmpty(picListVO.get(position).getThumbnailPath())) {
             Picasso.with(mContext)//Picasso（毕加索）
-                    .load(picListVO.get(position).getThumbnailPath().toString())
+                    .load(picListVO.get(position).getThumbnailPath())
                     .into(imageView);//显示imageview
         } else {
             Picasso.with(mContext)               //Picasso（毕加索）
