@@ -62,13 +62,13 @@ public class CookBookActivity extends ActionBarActivity {
     private List<FoodEveryDay> bean;
     private List<String> listWeigth;
     private MenuItem menuItem;
-    private LinearLayout breakfastLL;
-    private LinearLayout lunchLL;
-    private LinearLayout supperLL;
+    private LinearLayout breakfastAddLL;
+    private LinearLayout lunchAddLL;
+    private LinearLayout supperAddLL;
     private int state;
     private View lineBottom;
-    private LinearLayout lunchAddLL;
-    private LinearLayout superaddLL;
+    private LinearLayout lunchLL;
+    private LinearLayout supperLL;
     private Integer week;
     private Integer day;
 
@@ -133,11 +133,11 @@ public class CookBookActivity extends ActionBarActivity {
         supperListView= (ScrollListView) findViewById(R.id.supper);
         supperAddListView= (ScrollListView) findViewById(R.id.supper_add);
         mondayBtn= (RadioButton) findViewById(R.id.monday_btn);
-        breakfastLL= (LinearLayout) findViewById(R.id.breakfast_add_view);
-        lunchLL= (LinearLayout) findViewById(R.id.lunch_add_view);
-        supperLL= (LinearLayout) findViewById(R.id.supper_add_view);
-        lunchAddLL= (LinearLayout) findViewById(R.id.lunch_ll);
-        superaddLL= (LinearLayout) findViewById(R.id.supper_ll);
+        breakfastAddLL= (LinearLayout) findViewById(R.id.breakfast_add_view);
+        lunchAddLL= (LinearLayout) findViewById(R.id.lunch_add_view);
+        supperAddLL= (LinearLayout) findViewById(R.id.supper_add_view);
+        lunchLL= (LinearLayout) findViewById(R.id.lunch_ll);
+        supperLL= (LinearLayout) findViewById(R.id.supper_ll);
         lineBottom=findViewById(R.id.line);
     }
     private void check(){
@@ -202,7 +202,7 @@ public class CookBookActivity extends ActionBarActivity {
         }
         if(!bean.get(index).getFoodEveryDay().get(1).getFoodEvery().equals("-")){
             breakfastAddListview.setVisibility(View.VISIBLE);
-            breakfastLL.setVisibility(View.VISIBLE);
+            breakfastAddLL.setVisibility(View.VISIBLE);
             String foodadd=bean.get(index).getFoodEveryDay().get(1).getFoodEvery();
             returnList(foodadd);
             if(listFood.size()>0){
@@ -210,13 +210,12 @@ public class CookBookActivity extends ActionBarActivity {
                 breakfastAddListview.setAdapter(breakfastAddAdapter);
             }
         }else{
-            breakfastLL.setVisibility(View.GONE);
+            breakfastAddLL.setVisibility(View.GONE);
             breakfastAddListview.setVisibility(View.GONE);
         }
-        // The lunch entry toggles lunchAddLL, while the lunch-add entry toggles lunchLL.
         if(!bean.get(index).getFoodEveryDay().get(2).getFoodEvery().equals("-")){
             lunchListView.setVisibility(View.VISIBLE);
-            lunchAddLL.setVisibility(View.VISIBLE);
+            lunchLL.setVisibility(View.VISIBLE);
             String food=bean.get(index).getFoodEveryDay().get(2).getFoodEvery();
             returnList(food);
             if(listFood.size()>0){
@@ -225,11 +224,11 @@ public class CookBookActivity extends ActionBarActivity {
             }
         }else{
             lunchListView.setVisibility(View.GONE);
-            lunchAddLL.setVisibility(View.GONE);
+            lunchLL.setVisibility(View.GONE);
         }
         if(!bean.get(index).getFoodEveryDay().get(3).getFoodEvery().equals("-")){
             lunchAddListView.setVisibility(View.VISIBLE);
-            lunchLL.setVisibility(View.VISIBLE);
+            lunchAddLL.setVisibility(View.VISIBLE);
             String foodAdd=bean.get(index).getFoodEveryDay().get(3).getFoodEvery();
             returnList(foodAdd);
             if(listFood.size()>0){
@@ -237,14 +236,14 @@ public class CookBookActivity extends ActionBarActivity {
                 lunchAddListView.setAdapter(lunchAddAdapter);
             }
         }else{
-            lunchLL.setVisibility(View.GONE);
+            lunchAddLL.setVisibility(View.GONE);
             lunchAddListView.setVisibility(View.GONE);
         }
         // The supper entry also controls the bottom line and the supper header.
         if(!bean.get(index).getFoodEveryDay().get(4).getFoodEvery().equals("-")){
             supperListView.setVisibility(View.VISIBLE);
             lineBottom.setVisibility(View.VISIBLE);
-            superaddLL.setVisibility(View.VISIBLE);
+            supperLL.setVisibility(View.VISIBLE);
             String food=bean.get(index).getFoodEveryDay().get(4).getFoodEvery();
             returnList(food);
             if(listFood.size()>0){
@@ -252,13 +251,13 @@ public class CookBookActivity extends ActionBarActivity {
                 supperListView.setAdapter(supperAdapter);
             }
         }else{
-            superaddLL.setVisibility(View.GONE);
+            supperLL.setVisibility(View.GONE);
             lineBottom.setVisibility(View.GONE);
             supperListView.setVisibility(View.GONE);
         }
         if(!bean.get(index).getFoodEveryDay().get(5).getFoodEvery().equals("-")){
             supperAddListView.setVisibility(View.VISIBLE);
-            supperLL.setVisibility(View.VISIBLE);
+            supperAddLL.setVisibility(View.VISIBLE);
             String foodadd=bean.get(index).getFoodEveryDay().get(5).getFoodEvery();
             returnList(foodadd);
             if(listFood.size()>0){
@@ -266,7 +265,7 @@ public class CookBookActivity extends ActionBarActivity {
                 supperAddListView.setAdapter(supperAddAdapter);
             }
         }else{
-            supperLL.setVisibility(View.GONE);
+            supperAddLL.setVisibility(View.GONE);
             supperAddListView.setVisibility(View.GONE);
         }
     }
