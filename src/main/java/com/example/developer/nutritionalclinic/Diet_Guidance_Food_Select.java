@@ -215,14 +215,14 @@ public class Diet_Guidance_Food_Select extends ActionBarActivity  {
 		}
 		groups = groupsList;
 		child = childsList;
-		ClickEvent();
+		rebuildTree();
 	}
 	
 	/**
 	 * Rebuilds the adapter's tree from groups and child. child needs at least as many entries as
 	 * groups.
 	 */
-	private void ClickEvent() {
+	private void rebuildTree() {
 		
 			mTreeViewAdapter.RemoveAll();
 			mTreeViewAdapter.notifyDataSetChanged();
