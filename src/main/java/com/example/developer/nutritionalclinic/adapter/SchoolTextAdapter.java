@@ -74,7 +74,6 @@ public class SchoolTextAdapter extends BaseAdapter {
     // Adatper必须的方法
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final int num = position;
         // convertView is ignored and every row is inflated anew, so nothing carries over from a
         // previous row; a row without pictures keeps an empty grid.
         holder = new TextCountViewHolder();            // new 一个供本类使用的holder
@@ -97,12 +96,12 @@ public class SchoolTextAdapter extends BaseAdapter {
         holder.textCountGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View arg1, int p, long arg3) {
-                Log.v("wyf", num + "-------------------" + p);
+                Log.v("wyf", position + "-------------------" + p);
 
                 // p is an index inside this row's pictures, but the viewer pages through allPic,
                 // so the picture is looked up there by file id. With no match nothing opens, and
                 // every allPic entry needs a non-null file id.
-                Integer date = textCount.get(num).getUrl().get(p).getFileId();//当前的图片ID
+                Integer date = textCount.get(position).getUrl().get(p).getFileId();//当前的图片ID
                 Log.v("wyf", "date" + date);
                 for (int p1 = 0; p1 < allPic.size(); p1++) {
                     Log.v("wyf", "allpic" + allPic.get(p1).getFileId().toString());
