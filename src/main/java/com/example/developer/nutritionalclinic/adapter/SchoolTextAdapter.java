@@ -101,11 +101,11 @@ public class SchoolTextAdapter extends BaseAdapter {
                 // p is an index inside this row's pictures, but the viewer pages through allPic,
                 // so the picture is looked up there by file id. With no match nothing opens, and
                 // every allPic entry needs a non-null file id.
-                Integer date = textCount.get(position).getUrl().get(p).getFileId();//当前的图片ID
-                Log.v("wyf", "date" + date);
+                Integer fileId = textCount.get(position).getUrl().get(p).getFileId();//当前的图片ID
+                Log.v("wyf", "date" + fileId);
                 for (int p1 = 0; p1 < allPic.size(); p1++) {
                     Log.v("wyf", "allpic" + allPic.get(p1).getFileId().toString());
-                    if (allPic.get(p1).getFileId().equals(date)) {//判断是不是这张图片
+                    if (allPic.get(p1).getFileId().equals(fileId)) {//判断是不是这张图片
                         Log.v("wyf", "相片" + p1);
                         imageBrower(p1, allPic);
                         break;
