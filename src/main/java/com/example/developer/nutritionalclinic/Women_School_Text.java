@@ -293,9 +293,9 @@ private String newsId;
                             if (bean!=null){
                                 // getNewsDetails and each paragraph's getUrl are used without null
                                 // checks, so the response must include both.
-                                for (Women_School_TextVO date : bean.getNewsDetails()) {
-                                    if(date.getUrl().size()>0){
-                                        allPic.addAll(date.getUrl());
+                                for (Women_School_TextVO paragraph : bean.getNewsDetails()) {
+                                    if(paragraph.getUrl().size()>0){
+                                        allPic.addAll(paragraph.getUrl());
                                     }
                                 }
                                  // With no paragraphs, no adapter is set and the list stays empty.
@@ -315,15 +315,15 @@ private String newsId;
                                 // content.
                                 shareContent=bean.getTitle();
                                 // 取第一段有内容的正文作为分享描述，最多100字
-                                for(Women_School_TextVO data1:bean.getNewsDetails()){
-                                    if(data1.getContent()!=null){
+                                for(Women_School_TextVO paragraph:bean.getNewsDetails()){
+                                    if(paragraph.getContent()!=null){
                                         // The description is capped at 100 characters: a
                                         // 250-character paragraph is cut to its first 100 (indices
                                         // 0 to 99).
-                                        if(data1.getContent().length()>100) {
-                                            shareContent = data1.getContent().substring(0, 100);
+                                        if(paragraph.getContent().length()>100) {
+                                            shareContent = paragraph.getContent().substring(0, 100);
                                         }else{
-                                            shareContent=data1.getContent();
+                                            shareContent=paragraph.getContent();
                                         }
                                         break;
                                     }
