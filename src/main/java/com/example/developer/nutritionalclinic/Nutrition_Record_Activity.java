@@ -83,7 +83,7 @@ public class Nutrition_Record_Activity extends ActionBarActivity {
         mRecordAdapter.setRecordInfo(new ArrayList<RecordVO>());
         mRecordAdapter.setActivity(this);
         //绑定数据
-        mRefreshListView.setListViewAdapter(mRecordAdapter);;
+        mRefreshListView.setListViewAdapter(mRecordAdapter);
         mEmptyViewRefreshLayout.getEmptyView();
 
         setEmptyViewRefreshLayout();
