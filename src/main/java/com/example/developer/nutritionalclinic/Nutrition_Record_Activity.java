@@ -412,10 +412,10 @@ public class Nutrition_Record_Activity extends ActionBarActivity {
                                 mRecordAdapter.removeItem(touch);
                                 mRecordAdapter.setRecordInfo(rList);
                                 mRecordAdapter.notifyDataSetChanged();
-                                List<RecordVO> delete = mRecordAdapter.getList();
+                                List<RecordVO> remaining = mRecordAdapter.getList();
                                 // Clearing the title once the last row is gone sends the next edit
                                 // tap into the branch that resets the title to "编辑".
-                                if (delete.size()==0){
+                                if (remaining.size()==0){
                                     menuItem.setTitle("");
                                 }
 
