@@ -47,23 +47,23 @@ public class RegisterActivity extends ActionBarActivity {
     /**
      * email
      */
-    private EditText editText1;
+    private EditText mEdtEmail;
     /**
      * pwd
      */
-    private EditText editText2;
+    private EditText mEdtPassword;
     /**
      * 验证密码
      */
-    private EditText editText3;
+    private EditText mEdtConfirmPassword;
     /**
      * 验证码输入框
      */
-    private EditText editText5;
+    private EditText mEdtCode;
     /**
      * 验证码
      */
-    private ImageView imgeview1;
+    private ImageView mImgCode;
     /**
      * 注册按钮
      */
@@ -83,14 +83,14 @@ public class RegisterActivity extends ActionBarActivity {
         // Loads a picture code as soon as the screen opens. Each tap on the image fetches a new
         // one and replaces the stored value.
         mCache.viewData(new AuthCodeGetter(), true);
-        editText1 = (EditText) findViewById(R.id.edittext1);
-        editText2 = (EditText) findViewById(R.id.edittext2);
-        editText3 = (EditText) findViewById(R.id.edittext3);
-        editText5 = (EditText) findViewById(R.id.code_edit);
+        mEdtEmail = (EditText) findViewById(R.id.edittext1);
+        mEdtPassword = (EditText) findViewById(R.id.edittext2);
+        mEdtConfirmPassword = (EditText) findViewById(R.id.edittext3);
+        mEdtCode = (EditText) findViewById(R.id.code_edit);
         register = (Button) findViewById(R.id.register);
         mProgress = (RelativeLayout) findViewById(R.id.progress);
-        imgeview1 = (ImageView) findViewById(R.id.code_img);
-        imgeview1.setOnClickListener(new View.OnClickListener() {
+        mImgCode = (ImageView) findViewById(R.id.code_img);
+        mImgCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mCache.viewData(new AuthCodeGetter(), true);
@@ -102,7 +102,7 @@ public class RegisterActivity extends ActionBarActivity {
 
                 // Only emptiness of all four fields is checked here. The format, length and match
                 // checks run on focus loss and do not block submission.
-                if (!TextUtils.equals(editText1.getText().toString(), "") && !TextUtils.equals(editText2.getText().toString(), "") && !TextUtils.equals(editText3.getText().toString(), "") && !TextUtils.equals(editText5.getText().toString(), "")) {
+                if (!TextUtils.equals(mEdtEmail.getText().toString(), "") && !TextUtils.equals(mEdtPassword.getText().toString(), "") && !TextUtils.equals(mEdtConfirmPassword.getText().toString(), "") && !TextUtils.equals(mEdtCode.getText().toString(), "")) {
                     // Each named result in registerGetter's handler hides this overlay again. A
                     // result that falls to default leaves it showing.
                     mProgress.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class RegisterActivity extends ActionBarActivity {
                 }
             }
         });
-        editText1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        mEdtEmail.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
@@ -133,9 +133,9 @@ public class RegisterActivity extends ActionBarActivity {
                 String regex = "\\w+([-+.]" + "\\w+)*@\\w+([-.]" + "\\w+)*\\.\\w+([-.]" + "\\w+)*";
                 // The checks run only when focus leaves the field, not while typing.
                 if (!hasFocus) {
-                    if (!TextUtils.isEmpty(editText1.getText().toString())) {
-                        if (editText1.getText().toString().matches(regex)) {
-                            email = editText1.getText().toString();
+                    if (!TextUtils.isEmpty(mEdtEmail.getText().toString())) {
+                        if (mEdtEmail.getText().toString().matches(regex)) {
+                            email = mEdtEmail.getText().toString();
                             // Asks the server whether this address is already in use. The answer
                             // is shown by CheckEmailGetter's handler.
                             mCache.viewData(new CheckEmailGetter(), true);
@@ -187,16 +187,16 @@ public class RegisterActivity extends ActionBarActivity {
                 }
             }
         });
-        editText2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        mEdtPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     String regex = "(.*.*)";
-                    if (!TextUtils.isEmpty(editText2.getText().toString())) {
+                    if (!TextUtils.isEmpty(mEdtPassword.getText().toString())) {
                         // Fewer than six characters is rejected. Empty text gets the same message
                         // in the outer branch.
-                        if (editText2.getText().length() >= 6) {
-                            if (!editText2.getText().toString().matches(regex)) {
+                        if (mEdtPassword.getText().length() >= 6) {
+                            if (!mEdtPassword.getText().toString().matches(regex)) {
                                 final NormalDialog dialog1 = DialogUtil.setDialog(RegisterActivity.this, "密码格式不正确",
                                         new TextView(getApplicationContext()), false, true,
                                         new EditText(getApplicationContext()));
@@ -265,14 +265,14 @@ public class RegisterActivity extends ActionBarActivity {
                 }
             }
         });
-        editText3.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        mEdtConfirmPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
                 if (!hasFocus) {
                     // Runs when the confirm field loses focus. Two empty fields count as equal, so
                     // no dialog appears.
-                    if (!TextUtils.equals(editText2.getText().toString(), editText3.getText().toString())) {
+                    if (!TextUtils.equals(mEdtPassword.getText().toString(), mEdtConfirmPassword.getText().toString())) {
                         final NormalDialog dialog1 = DialogUtil.setDialog(RegisterActivity.this, "两次输入密码不正确",
                                 new TextView(getApplicationContext()), false, true,
                                 new EditText(getApplicationContext()));
@@ -387,7 +387,7 @@ public class RegisterActivity extends ActionBarActivity {
                                 EnvManager.getInstance(getApplicationContext()).setAttachment(cook.substring(0, cook.length() - 1));
                                 byte[] bytes = msg.getData().getByteArray("bytes");
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                                imgeview1.setImageBitmap(bitmap);
+                                mImgCode.setImageBitmap(bitmap);
                             }
                         }
                         break;
@@ -416,10 +416,10 @@ public class RegisterActivity extends ActionBarActivity {
             requestInfo.setHttpmethod(HttpMethod.POST);
             requestInfo.setUri("api/Accounts/Register");
             RegisterPostVO registerPostVO = new RegisterPostVO();
-            registerPostVO.setEmail(editText1.getText().toString());
-            registerPostVO.setPassword(editText2.getText().toString());
-            registerPostVO.setConfirmPassword(editText3.getText().toString());
-            registerPostVO.setCode(editText5.getText().toString());
+            registerPostVO.setEmail(mEdtEmail.getText().toString());
+            registerPostVO.setPassword(mEdtPassword.getText().toString());
+            registerPostVO.setConfirmPassword(mEdtConfirmPassword.getText().toString());
+            registerPostVO.setCode(mEdtCode.getText().toString());
             // Pairs the code the user typed with the value saved from the last picture-code
             // response.
             registerPostVO.setVcode(EnvManager.getInstance(getApplicationContext()).getAttachment());
@@ -478,7 +478,7 @@ public class RegisterActivity extends ActionBarActivity {
                             });
                             Intent intent = getIntent();
                             // The address as submitted.
-                            intent.putExtra("email", editText1.getText().toString());
+                            intent.putExtra("email", mEdtEmail.getText().toString());
                             // The caller receives result code 2 with the address in the
                             // "email" extra. Leaving through the home button sets no result.
                             RegisterActivity.this.setResult(2, intent);
@@ -565,7 +565,7 @@ public class RegisterActivity extends ActionBarActivity {
             param.append("\"");
             // Reads the field directly rather than the email field of the activity. Both hold the
             // same text when the request starts right after the focus check.
-            param.append(editText1.getText().toString());
+            param.append(mEdtEmail.getText().toString());
             param.append("\"");
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param.toString());
             requestInfo.setRequestBody(body);
