@@ -256,9 +256,9 @@ public class ChangepasswordActivity extends ActionBarActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 Intent intent = getIntent();
-                // 0 equals Activity.RESULT_CANCELED, so the caller sees going back as a cancel,
+                // The caller sees going back as a cancel,
                 // with the launching intent returned as data.
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
                 return true;
             default:
