@@ -109,16 +109,16 @@ public class RegisterActivity extends ActionBarActivity {
                     mCache.viewData(new registerGetter(), true);
                 } else {
 
-                    final NormalDialog dialog1 = DialogUtil.setDialog(RegisterActivity.this, getString(R.string.notnull),
+                    final NormalDialog dialog = DialogUtil.setDialog(RegisterActivity.this, getString(R.string.notnull),
                             new TextView(getApplicationContext()), false, true,
                             new EditText(getApplicationContext()));
-                    dialog1.btnNum(1);
-                    dialog1.title(getString(R.string.rollback));
-                    dialog1.setOnBtnClickL(new OnBtnClickL() {
+                    dialog.btnNum(1);
+                    dialog.title(getString(R.string.rollback));
+                    dialog.setOnBtnClickL(new OnBtnClickL() {
 
                         @Override
                         public void onBtnClick() {
-                            dialog1.dismiss();
+                            dialog.dismiss();
                         }
 
                     });
@@ -140,46 +140,46 @@ public class RegisterActivity extends ActionBarActivity {
                             // is shown by CheckEmailGetter's handler.
                             mCache.viewData(new CheckEmailGetter(), true);
                         } else {
-                            final NormalDialog dialog1 = DialogUtil.setDialog(RegisterActivity.this, "邮箱格式不正确",
+                            final NormalDialog dialog = DialogUtil.setDialog(RegisterActivity.this, "邮箱格式不正确",
                                     new TextView(getApplicationContext()), false, true,
                                     new EditText(getApplicationContext()));
-                            dialog1.btnNum(1);
+                            dialog.btnNum(1);
 
-                            dialog1.setOnBtnClickL(new OnBtnClickL() {
+                            dialog.setOnBtnClickL(new OnBtnClickL() {
 
                                 @Override
                                 public void onBtnClick() {
-                                    dialog1.dismiss();
+                                    dialog.dismiss();
                                 }
 
                             }, new OnBtnClickL() {
 
                                 @Override
                                 public void onBtnClick() {
-                                    dialog1.dismiss();
+                                    dialog.dismiss();
                                 }
 
                             });
                         }
                     } else {
                         // Empty input gets the same message as a malformed address.
-                        final NormalDialog dialog1 = DialogUtil.setDialog(RegisterActivity.this, "邮箱格式不正确",
+                        final NormalDialog dialog = DialogUtil.setDialog(RegisterActivity.this, "邮箱格式不正确",
                                 new TextView(getApplicationContext()), false, true,
                                 new EditText(getApplicationContext()));
-                        dialog1.btnNum(1);
+                        dialog.btnNum(1);
 
-                        dialog1.setOnBtnClickL(new OnBtnClickL() {
+                        dialog.setOnBtnClickL(new OnBtnClickL() {
 
                             @Override
                             public void onBtnClick() {
-                                dialog1.dismiss();
+                                dialog.dismiss();
                             }
 
                         }, new OnBtnClickL() {
 
                             @Override
                             public void onBtnClick() {
-                                dialog1.dismiss();
+                                dialog.dismiss();
                             }
 
                         });
@@ -197,67 +197,67 @@ public class RegisterActivity extends ActionBarActivity {
                         // in the outer branch.
                         if (mEdtPassword.getText().length() >= 6) {
                             if (!mEdtPassword.getText().toString().matches(regex)) {
-                                final NormalDialog dialog1 = DialogUtil.setDialog(RegisterActivity.this, "密码格式不正确",
+                                final NormalDialog dialog = DialogUtil.setDialog(RegisterActivity.this, "密码格式不正确",
                                         new TextView(getApplicationContext()), false, true,
                                         new EditText(getApplicationContext()));
-                                dialog1.btnNum(1);
+                                dialog.btnNum(1);
 
-                                dialog1.setOnBtnClickL(new OnBtnClickL() {
+                                dialog.setOnBtnClickL(new OnBtnClickL() {
 
                                     @Override
                                     public void onBtnClick() {
-                                        dialog1.dismiss();
+                                        dialog.dismiss();
                                     }
 
                                 }, new OnBtnClickL() {
 
                                     @Override
                                     public void onBtnClick() {
-                                        dialog1.dismiss();
+                                        dialog.dismiss();
                                     }
 
                                 });
                             }
                         } else {
-                            final NormalDialog dialog1 = DialogUtil.setDialog(RegisterActivity.this, "密码格式不正确",
+                            final NormalDialog dialog = DialogUtil.setDialog(RegisterActivity.this, "密码格式不正确",
                                     new TextView(getApplicationContext()), false, true,
                                     new EditText(getApplicationContext()));
-                            dialog1.btnNum(1);
+                            dialog.btnNum(1);
 
-                            dialog1.setOnBtnClickL(new OnBtnClickL() {
+                            dialog.setOnBtnClickL(new OnBtnClickL() {
 
                                 @Override
                                 public void onBtnClick() {
-                                    dialog1.dismiss();
+                                    dialog.dismiss();
                                 }
 
                             }, new OnBtnClickL() {
 
                                 @Override
                                 public void onBtnClick() {
-                                    dialog1.dismiss();
+                                    dialog.dismiss();
                                 }
 
                             });
                         }
                     } else {
-                        final NormalDialog dialog1 = DialogUtil.setDialog(RegisterActivity.this, "密码格式不正确",
+                        final NormalDialog dialog = DialogUtil.setDialog(RegisterActivity.this, "密码格式不正确",
                                 new TextView(getApplicationContext()), false, true,
                                 new EditText(getApplicationContext()));
-                        dialog1.btnNum(1);
+                        dialog.btnNum(1);
 
-                        dialog1.setOnBtnClickL(new OnBtnClickL() {
+                        dialog.setOnBtnClickL(new OnBtnClickL() {
 
                             @Override
                             public void onBtnClick() {
-                                dialog1.dismiss();
+                                dialog.dismiss();
                             }
 
                         }, new OnBtnClickL() {
 
                             @Override
                             public void onBtnClick() {
-                                dialog1.dismiss();
+                                dialog.dismiss();
                             }
 
                         });
@@ -273,23 +273,23 @@ public class RegisterActivity extends ActionBarActivity {
                     // Runs when the confirm field loses focus. Two empty fields count as equal, so
                     // no dialog appears.
                     if (!TextUtils.equals(mEdtPassword.getText().toString(), mEdtConfirmPassword.getText().toString())) {
-                        final NormalDialog dialog1 = DialogUtil.setDialog(RegisterActivity.this, "两次输入密码不正确",
+                        final NormalDialog dialog = DialogUtil.setDialog(RegisterActivity.this, "两次输入密码不正确",
                                 new TextView(getApplicationContext()), false, true,
                                 new EditText(getApplicationContext()));
-                        dialog1.btnNum(1);
+                        dialog.btnNum(1);
 
-                        dialog1.setOnBtnClickL(new OnBtnClickL() {
+                        dialog.setOnBtnClickL(new OnBtnClickL() {
 
                             @Override
                             public void onBtnClick() {
-                                dialog1.dismiss();
+                                dialog.dismiss();
                             }
 
                         }, new OnBtnClickL() {
 
                             @Override
                             public void onBtnClick() {
-                                dialog1.dismiss();
+                                dialog.dismiss();
                             }
 
                         });
