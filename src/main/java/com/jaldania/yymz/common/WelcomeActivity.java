@@ -322,14 +322,14 @@ public class WelcomeActivity extends Activity {
 		}
 
 		// 创建下载文件对象
-		final File mApkFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), mFilename);
+		final File apkFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), mFilename);
 
 		// 添加下载完成后事件
 
-		if (mApkFile.exists()) {
+		if (apkFile.exists()) {
 			// An existing file is replaced only when it parses as a package with this app's name.
 			// Any other existing file ends the method without enqueuing.
-			String archiveFilePath = mApkFile.getPath();
+			String archiveFilePath = apkFile.getPath();
 			PackageManager pm = getPackageManager();
 			PackageInfo info = pm.getPackageArchiveInfo(archiveFilePath,
 					PackageManager.GET_ACTIVITIES);
@@ -353,14 +353,14 @@ public class WelcomeActivity extends Activity {
 							Intent install = new Intent(Intent.ACTION_VIEW);
 							install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							install.setDataAndType(
-									Uri.parse("file://" + mApkFile.toString()),
+									Uri.parse("file://" + apkFile.toString()),
 									"application/vnd.android.package-archive");
 							// The receiver is unregistered on the first matching broadcast, before
 							// the signature check, so it runs once per download.
 							unregisterReceiver(this); 
 							// The installer opens only when isSignedAsThisApp accepts the file.
 							// Otherwise, the file stays in Downloads with no prompt.
-							if (isSignedAsThisApp(mApkFile)) {
+							if (isSignedAsThisApp(apkFile)) {
 								startActivity(install);
 							}
 						}
@@ -383,10 +383,10 @@ public class WelcomeActivity extends Activity {
 						Intent install = new Intent(Intent.ACTION_VIEW);
 						install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						install.setDataAndType(
-								Uri.parse("file://" + mApkFile.toString()),
+								Uri.parse("file://" + apkFile.toString()),
 								"application/vnd.android.package-archive");
 						unregisterReceiver(this); 
-						if (isSignedAsThisApp(mApkFile)) {
+						if (isSignedAsThisApp(apkFile)) {
 							startActivity(install);
 						}
 
