@@ -345,11 +345,11 @@ public class WelcomeActivity extends Activity {
 					 
 					@Override
 					public void onReceive(Context context, Intent intent) {
-						long myDwonloadID = intent.getLongExtra(
+						long completedId = intent.getLongExtra(
 								DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 						// ACTION_DOWNLOAD_COMPLETE is sent for every finished download, so only
 						// the id from this enqueue proceeds.
-						if (mDownloadId == myDwonloadID) {
+						if (mDownloadId == completedId) {
 							Intent install = new Intent(Intent.ACTION_VIEW);
 							install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							install.setDataAndType(
@@ -377,9 +377,9 @@ public class WelcomeActivity extends Activity {
 				 
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					long myDwonloadID = intent.getLongExtra(
+					long completedId = intent.getLongExtra(
 							DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-					if (mDownloadId == myDwonloadID) {
+					if (mDownloadId == completedId) {
 						Intent install = new Intent(Intent.ACTION_VIEW);
 						install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						install.setDataAndType(
