@@ -232,7 +232,7 @@ public class WelcomeActivity extends Activity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager) container).addView(data.get(position));
+			container.addView(data.get(position));
 			return data.get(position);
 		}
 
@@ -242,7 +242,7 @@ public class WelcomeActivity extends Activity {
 		 */
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(data.get(position));
+			container.removeView(data.get(position));
 		}
 
 	}
@@ -440,13 +440,13 @@ public class WelcomeActivity extends Activity {
 								SurveyVO.class);
 						if (content != null) {
 							String newVersion = String.valueOf(content.getVersion());
-							Log.v("dev",getApplication().getString(R.string.version).toString()+"当前");
+							Log.v("dev",getApplication().getString(R.string.version)+"当前");
 							Log.v("dev",newVersion+"最新");
 							Log.v("dev",EnvManager.getInstance(getApplicationContext())
 									.getCheckUpDate().toString()+"缓存");
 							// The versions are compared as text, so any difference sets the flag,
 							// older or newer. This code only ever sets the flag to true.
-							if (!getApplication().getString(R.string.version).toString()
+							if (!getApplication().getString(R.string.version)
 									.equals(newVersion)) {
 								EnvManager.getInstance(getApplication()).setHaveTheNewsAPP(true);
 							}
