@@ -194,9 +194,8 @@ public class WelcomeActivity extends Activity {
 	private View initDot() {
 		// The view is inflated with a null parent, so the layout_ attributes on the dot's root are
 		// ignored.
-		View view = LayoutInflater.from(getApplicationContext()).inflate(
+		return LayoutInflater.from(getApplicationContext()).inflate(
 				R.layout.layout_dot, null);
-		return view;
 	}
 	/**
 	 * 初始化引导页view
