@@ -194,9 +194,8 @@ public class WelcomeActivity extends Activity {
 	private View initDot() {
 		// The view is inflated with a null parent, so the layout_ attributes on the dot's root are
 		// ignored.
-		View view = LayoutInflater.from(getApplicationContext()).inflate(
+		return LayoutInflater.from(getApplicationContext()).inflate(
 				R.layout.layout_dot, null);
-		return view;
 	}
 	/**
 	 * 初始化引导页view
@@ -232,7 +231,7 @@ public class WelcomeActivity extends Activity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager) container).addView(data.get(position));
+			container.addView(data.get(position));
 			return data.get(position);
 		}
 
@@ -242,7 +241,7 @@ public class WelcomeActivity extends Activity {
 		 */
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(data.get(position));
+			container.removeView(data.get(position));
 		}
 
 	}
@@ -322,14 +321,14 @@ public class WelcomeActivity extends Activity {
 		}
 
 		// 创建下载文件对象
-		final File mApkFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), mFilename);
+		final File apkFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), mFilename);
 
 		// 添加下载完成后事件
 
-		if (mApkFile.exists()) {
+		if (apkFile.exists()) {
 			// An existing file is replaced only when it parses as a package with this app's name.
 			// Any other existing file ends the method without enqueuing.
-			String archiveFilePath = mApkFile.getPath();
+			String archiveFilePath = apkFile.getPath();
 			PackageManager pm = getPackageManager();
 			PackageInfo info = pm.getPackageArchiveInfo(archiveFilePath,
 					PackageManager.GET_ACTIVITIES);
@@ -345,22 +344,22 @@ public class WelcomeActivity extends Activity {
 					 
 					@Override
 					public void onReceive(Context context, Intent intent) {
-						long myDwonloadID = intent.getLongExtra(
+						long completedId = intent.getLongExtra(
 								DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 						// ACTION_DOWNLOAD_COMPLETE is sent for every finished download, so only
 						// the id from this enqueue proceeds.
-						if (mDownloadId == myDwonloadID) {
+						if (mDownloadId == completedId) {
 							Intent install = new Intent(Intent.ACTION_VIEW);
 							install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							install.setDataAndType(
-									Uri.parse("file://" + mApkFile.toString()),
+									Uri.parse("file://" + apkFile.toString()),
 									"application/vnd.android.package-archive");
 							// The receiver is unregistered on the first matching broadcast, before
 							// the signature check, so it runs once per download.
 							unregisterReceiver(this); 
 							// The installer opens only when isSignedAsThisApp accepts the file.
 							// Otherwise, the file stays in Downloads with no prompt.
-							if (isSignedAsThisApp(mApkFile)) {
+							if (isSignedAsThisApp(apkFile)) {
 								startActivity(install);
 							}
 						}
@@ -377,16 +376,16 @@ public class WelcomeActivity extends Activity {
 				 
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					long myDwonloadID = intent.getLongExtra(
+					long completedId = intent.getLongExtra(
 							DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-					if (mDownloadId == myDwonloadID) {
+					if (mDownloadId == completedId) {
 						Intent install = new Intent(Intent.ACTION_VIEW);
 						install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						install.setDataAndType(
-								Uri.parse("file://" + mApkFile.toString()),
+								Uri.parse("file://" + apkFile.toString()),
 								"application/vnd.android.package-archive");
 						unregisterReceiver(this); 
-						if (isSignedAsThisApp(mApkFile)) {
+						if (isSignedAsThisApp(apkFile)) {
 							startActivity(install);
 						}
 
@@ -440,13 +439,13 @@ public class WelcomeActivity extends Activity {
 								SurveyVO.class);
 						if (content != null) {
 							String newVersion = String.valueOf(content.getVersion());
-							Log.v("dev",getApplication().getString(R.string.version).toString()+"当前");
+							Log.v("dev",getApplication().getString(R.string.version)+"当前");
 							Log.v("dev",newVersion+"最新");
 							Log.v("dev",EnvManager.getInstance(getApplicationContext())
 									.getCheckUpDate().toString()+"缓存");
 							// The versions are compared as text, so any difference sets the flag,
 							// older or newer. This code only ever sets the flag to true.
-							if (!getApplication().getString(R.string.version).toString()
+							if (!getApplication().getString(R.string.version)
 									.equals(newVersion)) {
 								EnvManager.getInstance(getApplication()).setHaveTheNewsAPP(true);
 							}
